@@ -1,0 +1,19 @@
+package com.privevo.baoyingapp.data.repository
+
+import com.privevo.baoyingapp.data.network.HomeNetWork
+import com.privevo.mvvm.base.BaseModel
+
+class HomeRepository private constructor(private val newWork: HomeNetWork) :
+    BaseModel() {
+
+    companion object {
+        private var INSTANCE: HomeRepository? = null
+        fun getInstance(netWork: HomeNetWork): HomeRepository {
+            return INSTANCE ?: synchronized(this) {
+                INSTANCE ?: HomeRepository(netWork).also {
+                    INSTANCE = it
+                }
+            }
+        }
+    }
+}

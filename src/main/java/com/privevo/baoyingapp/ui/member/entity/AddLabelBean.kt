@@ -1,0 +1,8 @@
+package com.privevo.baoyingapp.ui.member.entity
+
+/**
+ * 描述：会员标签 - 新增标签
+ */
+data class AddLabelBean(
+        val content: String
+)
