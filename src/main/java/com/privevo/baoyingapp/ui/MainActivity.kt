@@ -94,7 +94,7 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
 
 
     private fun initDataNext() {
-        if (UserConfig.getSingleton()!!.isShopManager || UserConfig.getSingleton()!!.isShopMember) {
+        if (UserConfig.getSingleton()!!.isShopManager() || UserConfig.getSingleton()!!.isShopMember()) {
             TimeUtils.getIsToday(DataSaveManager.getString("user_info_hint"))
         }
 
@@ -115,7 +115,7 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
 
         // The dialog shows at most once a day. getUserInfo saves today's date only when the
         // request succeeds, so a failed request is tried again on the next resume.
-        if (UserConfig.getSingleton()!!.isShopManager || UserConfig.getSingleton()!!.isShopMember) {
+        if (UserConfig.getSingleton()!!.isShopManager() || UserConfig.getSingleton()!!.isShopMember()) {
             // show the user info confirmation at most once a day
             if (!TimeUtils.getIsToday(DataSaveManager.getString("user_info_hint"))) {
                 getUserInfo()
@@ -262,6 +262,8 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
             memberReceive(event.data as String)
         } else if (event.status_type == "bindPush") {
             bindPush()
+        } else if (event.status_type == LocalEvent.gotoReturn) {
+            returnVisitFragment.gotoReturn(event.data as String?, event.data2 as String?)
         }
     }
 
@@ -348,8 +350,10 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
     }
 
     private fun bindPush() {
+        viewModel.bindPush(BindPushBean(UserConfig.getSingleton()?.userId() ?: return, ""))
     }
 
     private fun memberReceive(phone: String) {
+        viewModel.memberReceive(mapOf("textId" to phone))
     }
 }

@@ -30,6 +30,8 @@ class UserConfig {
             }
             return userConfig
         }
+
+        val singleton: UserConfig? @JvmName("singleton") get() = getSingleton()
     }
 
     /**需要储存的内容key**/

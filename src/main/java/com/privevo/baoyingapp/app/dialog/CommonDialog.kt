@@ -40,7 +40,7 @@ object CommonDialog {
         val messageTv: TextView = view.findViewById(R.id.tv_message)
         // This id comes from a different R class than the other views; it must exist in
         // dialog_common_new or findViewById fails at runtime.
-        val confirmTv: TextView = view.findViewById(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_confirm)
+        val confirmTv: TextView = view.findViewById(R.id.tv_confirm)
         val dividerView: View = view.findViewById(R.id.view_divider)
         val cancelTv: TextView = view.findViewById(R.id.tv_cancel)
 
@@ -88,7 +88,7 @@ object CommonDialog {
 
         // The confirm listener runs the callback first, then dismisses; nulling the reference
         // stops a second tap from dismissing again.
-        view.findViewById<TextView>(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_confirm)
+        view.findViewById<TextView>(R.id.tv_confirm)
             .setOnClickListener {
                 onClickListener?.onClick(it)
                 if (dialog != null) {

@@ -22,7 +22,7 @@ object SelectCenterDialog {
         val view: View = LayoutInflater.from(context).inflate(R.layout.dialog_select_center, null)
 
         val cancelTv: TextView = view.findViewById(R.id.tv_cancel)
-        val confirmTv: TextView = view.findViewById(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_confirm)
+        val confirmTv: TextView = view.findViewById(R.id.tv_confirm)
         val loopView: LoopView = view.findViewById(R.id.loopView)
         // Starts at 0, so confirming without scrolling reports the first item, even if the list is
         // empty.

@@ -25,7 +25,7 @@ object SelectDialog {
         shareDialog.setContentView(view)
 
         val cancelTv: TextView = view.findViewById(R.id.tv_cancel)
-        val confirmTv: TextView = view.findViewById(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_confirm)
+        val confirmTv: TextView = view.findViewById(R.id.tv_confirm)
         val loopView: LoopView = view.findViewById(R.id.loopView)
         // Defaults to 0, so confirming without scrolling returns the first item's index.
         var selectedPosition: Int = 0

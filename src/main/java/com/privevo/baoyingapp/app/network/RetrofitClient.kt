@@ -9,6 +9,7 @@ import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.ConnectionPool
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -51,12 +52,22 @@ class RetrofitClient {
      * each.
      */
     fun getOkHttpClient(): OkHttpClient {
-        return OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS)
+        val builder = OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS)
             .sslSocketFactory(createSSLSocketFactory()!!, defaultTrustManager())
             .writeTimeout(20, TimeUnit.SECONDS)
             .connectionPool(ConnectionPool(8, 15, TimeUnit.SECONDS))
-            .build()
+        // System property crm.server (e.g. http://127.0.0.1:PORT), read per request: when set, every request
+        // goes to that scheme, host and port with its path and query kept.
+        builder.addInterceptor { chain ->
+            val server = System.getProperty("crm.server")?.toHttpUrl() ?: return@addInterceptor chain.proceed(chain.request())
+            val url = chain.request().url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }
+        return builder.build()
     }
+
+    @get:JvmName("okHttpClientInstance")
+    val okHttpClient: OkHttpClient by lazy { getOkHttpClient() }
 
     // Platform trust manager that validates server certificates against the system trust store
     private fun defaultTrustManager(): X509TrustManager {

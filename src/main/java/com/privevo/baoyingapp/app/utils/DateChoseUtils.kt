@@ -159,7 +159,7 @@ class DateChoseUtils {
         } else return ""
     }
 
-    interface OnDatePickerDialogListener {
+    fun interface OnDatePickerDialogListener {
         fun onDatePickerClick(type: Int)
     }
 

@@ -71,7 +71,7 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
         // listeners react, unlike tvReceive, which only removes the window.
         findView<ConstraintLayout>(R.id.ll_window_bg).setOnClickListener {
             remove()
-            EventBus.getDefault().post(LocalEvent("closeWindow"))
+            EventBus.getDefault().post(LocalEvent<Any>("closeWindow"))
         }
         requestFocus(true)
 

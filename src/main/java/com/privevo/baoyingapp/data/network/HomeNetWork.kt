@@ -80,6 +80,8 @@ class HomeNetWork {
                 // later callers get this same object.
                 netWork ?: HomeNetWork().also { netWork = it }
             }
+
+        val instance: HomeNetWork @JvmName("instance") get() = getInstance()
     }
 
     /**
@@ -95,7 +97,7 @@ class HomeNetWork {
      * The params string is passed as is, so the caller must build it in the format the login
      * endpoint expects.
      */
-    suspend fun login(params: String): BaseResult<LoginEntity?> {
+    suspend fun login(params: String): BaseResult<LoginEntity> {
         return mService.login(params)
     }
 
@@ -264,7 +266,7 @@ class HomeNetWork {
     }
 
     //获取会员现有标签
-    suspend fun getMemberLabelList(dataBean: MemberLabelListBean): BaseResult<List<MemberLabel>> {
+    suspend fun getMemberLabelList(dataBean: MemberLabelListBean): BaseResult<MutableList<MemberLabel>> {
         return mService.getMemberLabelList(dataBean)
     }
 
@@ -325,7 +327,7 @@ class HomeNetWork {
 
 
     //获取电话回访
-    suspend fun getCallRecordListOther(map: CallRecordOtherRequestEntity): BaseResult<List<CallElement>> {
+    suspend fun getCallRecordListOther(map: CallRecordOtherRequestEntity): BaseResult<MutableList<CallElement>> {
         return mService.getCallRecordListOther(map)
     }
 
@@ -336,7 +338,7 @@ class HomeNetWork {
     }
 
     //获取微信回访
-    suspend fun getWeChatRecordListOther(map: WechatRecordRequestOtherEntity): BaseResult<List<WechatElement>> {
+    suspend fun getWeChatRecordListOther(map: WechatRecordRequestOtherEntity): BaseResult<MutableList<WechatElement>> {
         return mService.getWeChatRecordListOther(map)
     }
 

@@ -71,7 +71,7 @@ interface HomeService {
     suspend fun addLabel(@Body dataBean: AddLabelBean): BaseResult<AddLabelEntity>
 
     @POST("http://service-a.example/crm/api/rest/1.0/tag/user/find")
-    suspend fun getMemberLabelList(@Body dataBean: MemberLabelListBean): BaseResult<List<MemberLabel>>
+    suspend fun getMemberLabelList(@Body dataBean: MemberLabelListBean): BaseResult<MutableList<MemberLabel>>
 
     @POST("http://service-a.example/crm/api/rest/1.0/tag/list/find")
     suspend fun getLabelList(@Body dataBean: LabelListBean): BaseResult<LabelEntity>
@@ -219,7 +219,7 @@ interface HomeService {
     suspend fun getCallRecordList(@Body params: CallRecordRequestEntity): BaseResult<CallRecordEntity>
 
     @POST("http://service-b.example/wgj/api/phone/log/exclude")
-    suspend fun getCallRecordListOther(@Body map: CallRecordOtherRequestEntity): BaseResult<List<CallElement>>
+    suspend fun getCallRecordListOther(@Body map: CallRecordOtherRequestEntity): BaseResult<MutableList<CallElement>>
 
     @POST("http://service-b.example/wgj/api/phone/log/time/find")
     suspend fun getCallStatistics(@Body map: StatisticsRequestEntity): BaseResult<StatisticsResultEntity>
@@ -231,7 +231,7 @@ interface HomeService {
     suspend fun getWeChatRecordList(@Body map: WechatRecordRequestEntity): BaseResult<WechatRecordEntity>
 
     @POST("http://service-b.example/wgj/api/chat/log/exclude")
-    suspend fun getWeChatRecordListOther(@Body map: WechatRecordRequestOtherEntity): BaseResult<List<WechatElement>>
+    suspend fun getWeChatRecordListOther(@Body map: WechatRecordRequestOtherEntity): BaseResult<MutableList<WechatElement>>
 
     @POST("http://service-b.example/wgj/api/chat/log/time/find")
     suspend fun getWechatStatistics(@Body map: StatisticsRequestEntity): BaseResult<StatisticsResultEntity>

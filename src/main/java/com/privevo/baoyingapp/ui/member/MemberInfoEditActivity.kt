@@ -101,7 +101,7 @@ class MemberInfoEditActivity : NewBaseActivity<MemberViewModel>(), OnStatusChild
             editBean.memberImportance = importanceType
             editBean.memberStickiness = stickiness
             editBean.memberNature = nature
-            editBean.wechatFriend = wechat
+            editBean.isWechatFriend = wechat
             editBean.expenseCalendar = expenseCalendar
             editBean.remarks = remarks
             memberInfoEdit()

@@ -82,7 +82,7 @@ class AddReturnVisitActivity:NewBaseActivity<ReturnVisitViewModel>() {
     }
 
     private fun getPreparationList(){
-        val map = mapOf<String,Any>(
+        val map = mapOf<String,String>(
             "type" to "access_form_api"
         )
 
@@ -105,10 +105,10 @@ class AddReturnVisitActivity:NewBaseActivity<ReturnVisitViewModel>() {
         mGlobalAction = QMUIPopups.listPopup(this,
             findViewById<QMUIRelativeLayout>(R.id.qmui_rl).width, QMUIDisplayHelper.dp2px(this, 300),
             adapter, AdapterView.OnItemClickListener { parent, view, position, id ->
-                findViewById<TextView>(R.id.tvReturnVistStyle).text = adapter?.getData()?.get(position)?.label?:""
+                findViewById<TextView>(R.id.tvReturnVistStyle).text = adapter?.data?.get(position)?.label?:""
                 // returnType holds the option's value, sent as accessForm, while the label is only
                 // shown; a missing value falls back to "" and so still counts as unselected.
-                returnType = adapter?.getData()?.get(position)?.value?:""
+                returnType = adapter?.data?.get(position)?.value?:""
                 mGlobalAction?.dismiss()
             })
             .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
@@ -121,7 +121,7 @@ class AddReturnVisitActivity:NewBaseActivity<ReturnVisitViewModel>() {
     }
 
     private fun addReturnVisitRecord(returnType:String,accessContent: String){
-        val map = mapOf<String,Any>(
+        val map = mapOf<String,String>(
             "userId" to "${UserConfig.singleton?.userId()}",
             "memberMobile" to memberMobile,
             "accessForm" to returnType,

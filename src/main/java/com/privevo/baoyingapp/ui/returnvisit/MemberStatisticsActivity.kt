@@ -277,7 +277,7 @@ class MemberStatisticsActivity :
             if (it.isSuccess1) {
                 // The chart is cleared only when all three counts are null. The slices are filled
                 // in the same order as the labels and colorList.
-                if (it.data.get1() == null && it.data.get2() == null && it.data.get3() == null) {
+                if (it.data.`1` == null && it.data.`2` == null && it.data.`3` == null) {
                     pie_chart.clear()
                     pie_chart.setNoDataText("暂无数据")
                     return@observe
@@ -289,9 +289,9 @@ class MemberStatisticsActivity :
                 labelList.add("未接通")
                 labelList.add("五分钟内")
                 labelList.add("十分钟内")
-                percentList.add(it.data.get1().toFloat())
-                percentList.add(it.data.get2().toFloat())
-                percentList.add(it.data.get3().toFloat())
+                percentList.add(it.data.`1`.toFloat())
+                percentList.add(it.data.`2`.toFloat())
+                percentList.add(it.data.`3`.toFloat())
                 PieChartUtil.getPitChart().setPieChart(
                     pie_chart,
                     labelList,
@@ -322,7 +322,7 @@ class MemberStatisticsActivity :
             )
         ).observe(this) {
             if (it.isSuccess1) {
-                if (it.data.get1() == null && it.data.get2() == null && it.data.get3() == null) {
+                if (it.data.`1` == null && it.data.`2` == null && it.data.`3` == null) {
                     pie_chart.clear()
                     pie_chart.setNoDataText("暂无数据")
                     return@observe
@@ -334,9 +334,9 @@ class MemberStatisticsActivity :
                 labelList.add("未回复")
                 labelList.add("回复小于5次")
                 labelList.add("回复小于10次")
-                percentList.add(it.data.get1().toFloat())
-                percentList.add(it.data.get2().toFloat())
-                percentList.add(it.data.get3().toFloat())
+                percentList.add(it.data.`1`.toFloat())
+                percentList.add(it.data.`2`.toFloat())
+                percentList.add(it.data.`3`.toFloat())
                 PieChartUtil.getPitChart().setPieChart(
                     pie_chart,
                     labelList,
@@ -367,7 +367,7 @@ class MemberStatisticsActivity :
             )
         ).observe(this) {
             if (it.isSuccess1) {
-                if (it.data.get1() == null && it.data.get2() == null && it.data.get3() == null) {
+                if (it.data.`1` == null && it.data.`2` == null && it.data.`3` == null) {
                     pie_chart.clear()
                     pie_chart.setNoDataText("暂无数据")
                     return@observe
@@ -380,8 +380,8 @@ class MemberStatisticsActivity :
                 // used.
                 labelList.add("呼入")
                 labelList.add("呼出")
-                percentList.add(it.data.get1().toFloat())
-                percentList.add(it.data.get2().toFloat())
+                percentList.add(it.data.`1`.toFloat())
+                percentList.add(it.data.`2`.toFloat())
                 PieChartUtil.getPitChart().setPieChart(
                     pie_chart,
                     labelList,

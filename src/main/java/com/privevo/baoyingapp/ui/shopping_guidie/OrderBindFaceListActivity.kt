@@ -144,7 +144,7 @@ class OrderBindFaceListActivity : NewBaseActivity<ShoppingGuideViewModel>(), OnS
      */
     private fun showOrderBindFaceDialog(id: String, facelibObjectId: String) {
         // Only "确认" calls orderBindFace; "取消" just closes the dialog.
-        QMUIDialog.MessageDialogBuilder(activity)
+        QMUIDialog.MessageDialogBuilder(this)
                 .setTitle("关联")
                 .setMessage("确认关联吗？")
                 .addAction("取消") { dialog, index -> dialog.dismiss() }

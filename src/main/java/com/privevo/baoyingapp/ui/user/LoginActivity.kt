@@ -78,7 +78,7 @@ class LoginActivity : NewBaseActivity<UserViewModel>() {
                         ToastUtils.showShort(this, "暂不支持酒乐淘用户登录")
                         return@Observer
                     }
-                    UserConfig.getSingleton()?.setAccountBean(it.data.user)
+                    UserConfig.getSingleton()?.accountBean = it.data.user
                     val key =
                         "version_logout_" + UserConfig.getSingleton()
                             ?.userId().toString() + "_" + PackageUtils.getVersionCode(

@@ -1,21 +1,23 @@
 package com.privevo.baoyingapp.ui.home.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every figure arrives as a String, so any arithmetic on it needs parsing first.
  */
 data class HomeTask(
-    val MemberNewFinishProportion: String,
-    val MemberNewTask: String,
-    val ReturnPhoneFinishProportion: String,
-    val ReturnPhoneTask: String,
-    val ReturnWXFinishProportion: String,
-    val ReturnWXTask: String,
-    val WxFriendNewFinishProportion: String,
-    val WxFriendNewTask: String,
+    @SerializedName("MemberNewFinishProportion") val memberNewFinishProportion: String,
+    @SerializedName("MemberNewTask") val memberNewTask: String,
+    @SerializedName("ReturnPhoneFinishProportion") val returnPhoneFinishProportion: String,
+    @SerializedName("ReturnPhoneTask") val returnPhoneTask: String,
+    @SerializedName("ReturnWXFinishProportion") val returnWXFinishProportion: String,
+    @SerializedName("ReturnWXTask") val returnWXTask: String,
+    @SerializedName("WxFriendNewFinishProportion") val wxFriendNewFinishProportion: String,
+    @SerializedName("WxFriendNewTask") val wxFriendNewTask: String,
     val areaName: String,
     val userName: String,
-    val MemberNewFinished: String,
-    val WxFriendNewFinished: String,
-    val ReturnPhoneFinished: String,
-    val ReturnWXFinished: String
+    @SerializedName("MemberNewFinished") val memberNewFinished: String,
+    @SerializedName("WxFriendNewFinished") val wxFriendNewFinished: String,
+    @SerializedName("ReturnPhoneFinished") val returnPhoneFinished: String,
+    @SerializedName("ReturnWXFinished") val returnWXFinished: String
 )

@@ -105,7 +105,7 @@ class HomeFragment : NewBaseFragment<HomeViewModel>() {
 
     private fun setClickListener() {
         requireView().findViewById<LinearLayout>(R.id.ll_title_bar_left).setOnClickListener {
-            EventBus.getDefault().post(LocalEvent("openDrawer"))
+            EventBus.getDefault().post(LocalEvent<Any>("openDrawer"))
         }
         requireView().findViewById<TextView>(R.id.tvDateDefine).setOnClickListener {
             //0.1秒后选中自定义tab
@@ -316,7 +316,7 @@ class HomeFragment : NewBaseFragment<HomeViewModel>() {
         // userId is null when there is no UserConfig singleton. beginTime and endTime are sent as
         // the strings produced by the picker, the day list or the current fields.
         val map = mapOf(
-            "userId" to UserConfig.singleton?.userId(),
+            "userId" to UserConfig.singleton?.userId()!!,
             "dateType" to dateType,
             "beginTime" to startTime,
             "endTime" to endTime

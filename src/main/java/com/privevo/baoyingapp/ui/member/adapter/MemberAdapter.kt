@@ -260,7 +260,7 @@ class MemberAdapter : BaseQuickAdapter<MemberInfo, BaseViewHolder>(R.layout.item
                     memberImportance = memberInfo.memberImportance
                     memberStickiness = memberInfo.memberStickiness
                     memberNature = memberInfo.memberNature
-                    wechatFriend = data
+                    isWechatFriend = data
                     expenseCalendar = memberInfo.expenseCalendar
                     remarks = memberInfo.remarks
                 }

@@ -104,7 +104,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
         statusLayoutManager = StatusLayoutHelper.getDefaultStatusManager(recyclerViewMember, activity!!, this)
         recyclerViewMember.layoutManager = LinearLayoutManager(activity)
         recyclerViewMember.adapter = memberAdapter
-        memberAdapter.setFragment(this)
+        memberAdapter.fragment = this
 
         drawableRecyecleView.layoutManager = GridLayoutManager(activity, 3)
         drawableRecyecleView.adapter = adapter
@@ -132,7 +132,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
 
     private fun setListener() {
         ll_title_bar_left.setOnClickListener {
-            EventBus.getDefault().post(LocalEvent("openDrawer"))
+            EventBus.getDefault().post(LocalEvent<Any>("openDrawer"))
         }
 
         tv_right.setOnClickListener {
@@ -223,7 +223,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
         qmuiLinear1.setOnClickListener {
             smartRefreshLayout.resetNoMoreData()
             type = "1"
-            memberAdapter.setType(1)
+            memberAdapter.type = 1
             qmuiText.setTextColor(ContextCompat.getColor(activity!!, R.color.color_333333))
             qmuiLinear1.setRadiusAndShadow(20, 0, 1F)
             qmuiLinear1.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.white))
@@ -240,7 +240,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
         qmuiLinear2.setOnClickListener {
             smartRefreshLayout.resetNoMoreData()
             type = "2"
-            memberAdapter.setType(2)
+            memberAdapter.type = 2
             qmuiText.setTextColor(ContextCompat.getColor(activity!!, R.color.color_A5AAB6))
             qmuiLinear1.setRadiusAndShadow(0, 0, 0F)
             qmuiLinear1.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.transparent))
@@ -257,7 +257,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
 
         tv_allocation.setOnClickListener {
             // Ignored while already in selection mode.
-            if (memberAdapter.getSelectStatus()) {
+            if (memberAdapter.selectStatus) {
                 return@setOnClickListener
             }
             switchAllocationSelectStatus(true)
@@ -634,13 +634,13 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
             if (result.isSuccess) {
                 tvAllshop.text = result.data.officeTree?.name
                 // An hdid shorter than 8 characters is treated as absent, so stationId becomes "".
-                stationId = if (result.data.officeTree?.hdid == null) {
+                stationId = if (result.data.officeTree?.HDID == null) {
                     ""
                 } else {
-                    if ((result.data.officeTree?.hdid!!.length < 8)) {
+                    if ((result.data.officeTree?.HDID!!.length < 8)) {
                         ""
                     } else {
-                        result.data.officeTree?.hdid
+                        result.data.officeTree?.HDID
 
                     }
                 }
@@ -692,7 +692,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
         // user becomes the text "null" rather than a null value.
         val map = mapOf(
             "userId" to UserConfig.singleton?.userId() + "",
-            "officeId" to officeId,
+            "officeId" to (officeId ?: ""),
             "pageSize" to "20",
             "pageNo" to pageNumber.toString(),
             "type" to type,
@@ -790,13 +790,13 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
             ll_allocation.visibility = View.VISIBLE
             tv_allocation.setBackgroundResource(R.mipmap.bg_allocation_gray)
             tv_allocation.setTextColor(ContextCompat.getColor(requireActivity(), R.color.color_999999))
-            memberAdapter.setSelectStatus(isSelectStatus)
+            memberAdapter.selectStatus = isSelectStatus
             memberAdapter.notifyDataSetChanged()
         } else {
             ll_allocation.visibility = View.GONE
             tv_allocation.setBackgroundResource(R.mipmap.bg_allocation)
             tv_allocation.setTextColor(ContextCompat.getColor(requireActivity(), R.color.color_333333))
-            memberAdapter.setSelectStatus(isSelectStatus)
+            memberAdapter.selectStatus = isSelectStatus
             memberAdapter.notifyDataSetChanged()
             allocationSelectAll(false)
         }

@@ -152,7 +152,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
         view!!.findViewById<RecyclerView>(R.id.recyclerViewMember).layoutManager =
             LinearLayoutManager(activity)
         view!!.findViewById<RecyclerView>(R.id.recyclerViewMember).adapter = memberAdapter
-        memberAdapter.setFragment(this)
+        memberAdapter.fragment = this
         // The importance, nature and staff pickers use three-column grids.
         view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView).layoutManager = GridLayoutManager(activity, 3)
         view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView).adapter = adapter
@@ -192,7 +192,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
             expenseDcommName = ""
         }
         view!!.findViewById<LinearLayout>(R.id.ll_title_bar_left).setOnClickListener {
-            EventBus.getDefault().post(LocalEvent("openDrawer"))
+            EventBus.getDefault().post(LocalEvent<Any>("openDrawer"))
         }
         //筛选
         view!!.findViewById<TextView>(R.id.tv_right).setOnClickListener {
@@ -280,7 +280,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
             // page.
             view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).resetNoMoreData()
             type = "1"
-            memberAdapter.setType(1)
+            memberAdapter.type = 1
             view!!.findViewById<TextView>(R.id.qmuiText).setTextColor(ContextCompat.getColor(activity!!, R.color.color_333333))
             view!!.findViewById<QMUILinearLayout>(R.id.qmuiLinear1).setRadiusAndShadow(20, 0, 1.0f)
             view!!.findViewById<QMUILinearLayout>(R.id.qmuiLinear1).setBackgroundColor(ContextCompat.getColor(activity!!, R.color.white))
@@ -302,7 +302,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
         view!!.findViewById<QMUILinearLayout>(R.id.qmuiLinear2).setOnClickListener {
             view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).resetNoMoreData()
             type = "2"
-            memberAdapter.setType(2)
+            memberAdapter.type = 2
             view!!.findViewById<TextView>(R.id.qmuiText).setTextColor(ContextCompat.getColor(activity!!, R.color.color_A5AAB6))
             view!!.findViewById<QMUILinearLayout>(R.id.qmuiLinear1).setRadiusAndShadow(0, 0, 0.0f)
             view!!.findViewById<QMUILinearLayout>(R.id.qmuiLinear1).setBackgroundColor(ContextCompat.getColor(activity!!, R.color.transparent))
@@ -587,12 +587,12 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                 view!!.findViewById<TextView>(R.id.tvAllshop).text = it.data.officeTree?.name
                 // An hdid missing or shorter than 8 characters is treated as no station, and
                 // stationId stays "".
-                if (it.data.officeTree?.hdid == null) {
+                if (it.data.officeTree?.HDID == null) {
                     stationId = ""
-                } else if (it.data.officeTree!!.hdid!!.length < 8) {
+                } else if (it.data.officeTree!!.HDID!!.length < 8) {
                     stationId = ""
                 } else {
-                    stationId = it!!.data.officeTree!!.hdid!!
+                    stationId = it!!.data.officeTree!!.HDID!!
                 }
 
                 officeId = it.data.officeTree?.id ?: ""

@@ -40,48 +40,48 @@ class MemberViewModel : BaseViewModel() {
      * Each endpoint keeps one event for the whole life of the view model. The same instance is
      * handed to every caller, so observers added on each call pile up on it.
      */
-    private var data = SingleLiveEvent<BaseResult<MemberEntity?>>()
+    private var data = SingleLiveEvent<BaseResult<MemberEntity>>()
 
-    private var memberInfo = SingleLiveEvent<BaseResult<MemberInfoEntity?>>()
+    private var memberInfo = SingleLiveEvent<BaseResult<MemberInfoEntity>>()
 
-    private var allocationInfo = SingleLiveEvent<BaseResult<AllocationInfoEntity?>>()
+    private var allocationInfo = SingleLiveEvent<BaseResult<AllocationInfoEntity>>()
 
-    private var memberAllocation = SingleLiveEvent<BaseResult<Any?>>()
+    private var memberAllocation = SingleLiveEvent<BaseResult<Any>>()
 
-    private var expenseRecord = SingleLiveEvent<BaseResult<ExpenseRecordEntity?>>()
+    private var expenseRecord = SingleLiveEvent<BaseResult<ExpenseRecordEntity>>()
 
-    private var activeRecord = SingleLiveEvent<BaseResult<ActiveRecordEntity?>>()
+    private var activeRecord = SingleLiveEvent<BaseResult<ActiveRecordEntity>>()
 
     /**
      * This backs getPreparationList only. The name data1 keeps it apart from data, which backs
      * getMemberList.
      */
-    private var data1 = SingleLiveEvent<BaseResult<PreparationEntity?>>()
+    private var data1 = SingleLiveEvent<BaseResult<PreparationEntity>>()
 
-    private var editRecord = SingleLiveEvent<BaseResult<EditRecordEntity?>>()
+    private var editRecord = SingleLiveEvent<BaseResult<EditRecordEntity>>()
 
-    private var memberInfoEdit = SingleLiveEvent<BaseResult<Any?>>()
+    private var memberInfoEdit = SingleLiveEvent<BaseResult<Any>>()
 
-    private var memberToTopData = SingleLiveEvent<BaseResult<Any?>>()
+    private var memberToTopData = SingleLiveEvent<BaseResult<Any>>()
 
-    private var addActivities = SingleLiveEvent<BaseResult<Any?>>()
+    private var addActivities = SingleLiveEvent<BaseResult<Any>>()
 
 
-    private var officeTtree = SingleLiveEvent<BaseResult<ShopSelectEntity?>>()
+    private var officeTtree = SingleLiveEvent<BaseResult<ShopSelectEntity>>()
 
-    private var couponList = SingleLiveEvent<BaseResult<CouponEntity?>>()
+    private var couponList = SingleLiveEvent<BaseResult<CouponEntity>>()
 
-    private var couponAcquire = SingleLiveEvent<BaseResult<Any?>>()
+    private var couponAcquire = SingleLiveEvent<BaseResult<Any>>()
 
-    private var labelList = SingleLiveEvent<BaseResult<LabelEntity?>>()
+    private var labelList = SingleLiveEvent<BaseResult<LabelEntity>>()
 
-    private var memberLabelList = SingleLiveEvent<BaseResult<MutableList<MemberLabel>?>>()
+    private var memberLabelList = SingleLiveEvent<BaseResult<MutableList<MemberLabel>>>()
 
-    private var addLabel = SingleLiveEvent<BaseResult<AddLabelEntity?>>()
+    private var addLabel = SingleLiveEvent<BaseResult<AddLabelEntity>>()
 
-    private var memberLabelEdit = SingleLiveEvent<BaseResult<Any?>>()
+    private var memberLabelEdit = SingleLiveEvent<BaseResult<Any>>()
 
-    private var staffListData = SingleLiveEvent<BaseResult<StaffListEntity?>>()
+    private var staffListData = SingleLiveEvent<BaseResult<StaffListEntity>>()
 
 
     /**
@@ -89,7 +89,7 @@ class MemberViewModel : BaseViewModel() {
      * launchGo uses. Because setValue is used rather than postValue, that context has to be the
      * main thread.
      */
-    fun getMemberList(params: Map<String, String>): SingleLiveEvent<BaseResult<MemberEntity?>> {
+    fun getMemberList(params: Map<String, String>): SingleLiveEvent<BaseResult<MemberEntity>> {
         launchGo(
             block = {
                 data.value = network.getMemberList(params)
@@ -99,7 +99,7 @@ class MemberViewModel : BaseViewModel() {
         return data
     }
 
-    fun getMemberInfo(params: Map<String, String>): SingleLiveEvent<BaseResult<MemberInfoEntity?>> {
+    fun getMemberInfo(params: Map<String, String>): SingleLiveEvent<BaseResult<MemberInfoEntity>> {
         launchGo(
             block = {
                 memberInfo.value = network.getMemberInfo(params)
@@ -112,7 +112,7 @@ class MemberViewModel : BaseViewModel() {
     /**
      * Allocation requests show the loading dialog, unlike the plain list and info reads above.
      */
-    fun getAllocationInfo(params: Map<String, String>): SingleLiveEvent<BaseResult<AllocationInfoEntity?>> {
+    fun getAllocationInfo(params: Map<String, String>): SingleLiveEvent<BaseResult<AllocationInfoEntity>> {
         launchGo(
             block = {
                 allocationInfo.value = network.getAllocationInfo(params)
@@ -126,7 +126,7 @@ class MemberViewModel : BaseViewModel() {
      * Both this call and getAllocationInfo block the screen with the loading dialog while they
      * run.
      */
-    fun memberAllocation(params: Map<String, String>): SingleLiveEvent<BaseResult<Any?>> {
+    fun memberAllocation(params: Map<String, String>): SingleLiveEvent<BaseResult<Any>> {
         launchGo(
             block = {
                 memberAllocation.value = network.memberAllocation(params)
@@ -136,7 +136,7 @@ class MemberViewModel : BaseViewModel() {
         return memberAllocation
     }
 
-    fun getExpenseRecordList(params: Map<String, String>): SingleLiveEvent<BaseResult<ExpenseRecordEntity?>> {
+    fun getExpenseRecordList(params: Map<String, String>): SingleLiveEvent<BaseResult<ExpenseRecordEntity>> {
         launchGo(
             block = {
                 expenseRecord.value = network.getExpenseRecordList(params)
@@ -146,7 +146,7 @@ class MemberViewModel : BaseViewModel() {
         return expenseRecord
     }
 
-    fun getActiveRecordList(params: Map<String, String>): SingleLiveEvent<BaseResult<ActiveRecordEntity?>> {
+    fun getActiveRecordList(params: Map<String, String>): SingleLiveEvent<BaseResult<ActiveRecordEntity>> {
         launchGo(
             block = {
                 activeRecord.value = network.getActiveRecordList(params)
@@ -156,7 +156,7 @@ class MemberViewModel : BaseViewModel() {
         return activeRecord
     }
 
-    fun getPreparationList(params: Map<String, String>): SingleLiveEvent<BaseResult<PreparationEntity?>> {
+    fun getPreparationList(params: Map<String, String>): SingleLiveEvent<BaseResult<PreparationEntity>> {
         launchGo(
             block = {
                 data1.value = network.getPreparationList(params)
@@ -165,7 +165,7 @@ class MemberViewModel : BaseViewModel() {
         return data1
     }
 
-    fun getEditRecordList(params: Map<String, String>): SingleLiveEvent<BaseResult<EditRecordEntity?>> {
+    fun getEditRecordList(params: Map<String, String>): SingleLiveEvent<BaseResult<EditRecordEntity>> {
         launchGo(
             block = {
                 editRecord.value = network.getEditRecordList(params)
@@ -175,7 +175,7 @@ class MemberViewModel : BaseViewModel() {
         return editRecord
     }
 
-    fun memberInfoEdit(params: Map<String, String>): SingleLiveEvent<BaseResult<Any?>> {
+    fun memberInfoEdit(params: Map<String, String>): SingleLiveEvent<BaseResult<Any>> {
         launchGo(
             block = {
                 memberInfoEdit.value = network.memberInfoEdit(params)
@@ -189,7 +189,7 @@ class MemberViewModel : BaseViewModel() {
     /**
      * The params map is passed through unchanged, and the result carries no payload type (Any?).
      */
-    fun memberToTop(params: Map<String, String>): SingleLiveEvent<BaseResult<Any?>> {
+    fun memberToTop(params: Map<String, String>): SingleLiveEvent<BaseResult<Any>> {
         launchGo(
             block = {
                 memberToTopData.value = network.memberToTop(params)
@@ -199,7 +199,7 @@ class MemberViewModel : BaseViewModel() {
         return memberToTopData
     }
 
-    fun addActivities(params: Map<String, String>): SingleLiveEvent<BaseResult<Any?>> {
+    fun addActivities(params: Map<String, String>): SingleLiveEvent<BaseResult<Any>> {
         launchGo(
             block = {
                 addActivities.value = network.addActivities(params)
@@ -212,7 +212,7 @@ class MemberViewModel : BaseViewModel() {
      * Unlike the other calls, the shop bean is serialized to a JSON string with Gson before it is
      * sent. A new Gson instance is created on every call.
      */
-    fun officeTtree(dataBean: ShopListBean): SingleLiveEvent<BaseResult<ShopSelectEntity?>> {
+    fun officeTtree(dataBean: ShopListBean): SingleLiveEvent<BaseResult<ShopSelectEntity>> {
         launchGo(
             block = {
                 officeTtree.value = network.officeTtree(Gson().toJson(dataBean))
@@ -224,7 +224,7 @@ class MemberViewModel : BaseViewModel() {
     /**
      * This is the only request here that takes no parameters.
      */
-    fun getCouponList(): SingleLiveEvent<BaseResult<CouponEntity?>> {
+    fun getCouponList(): SingleLiveEvent<BaseResult<CouponEntity>> {
         launchGo(
             block = {
                 couponList.value = network.getCouponList()
@@ -237,7 +237,7 @@ class MemberViewModel : BaseViewModel() {
      * The bean is passed to the network layer as is, without the Gson step used in officeTtree.
      * The loading dialog is shown while the request runs.
      */
-    fun couponAcquire(dataBean: CouponAcquireBean): SingleLiveEvent<BaseResult<Any?>> {
+    fun couponAcquire(dataBean: CouponAcquireBean): SingleLiveEvent<BaseResult<Any>> {
         launchGo(
             block = {
                 couponAcquire.value = network.couponAcquire(dataBean)
@@ -246,7 +246,7 @@ class MemberViewModel : BaseViewModel() {
         return couponAcquire
     }
 
-    fun getLabelList(dataBean: LabelListBean): SingleLiveEvent<BaseResult<LabelEntity?>> {
+    fun getLabelList(dataBean: LabelListBean): SingleLiveEvent<BaseResult<LabelEntity>> {
         launchGo(
             block = {
                 labelList.value = network.getLabelList(dataBean)
@@ -259,7 +259,7 @@ class MemberViewModel : BaseViewModel() {
     /**
      * The result is a mutable list of labels rather than a wrapper entity, and it may be null.
      */
-    fun getMemberLabelList(dataBean: MemberLabelListBean): SingleLiveEvent<BaseResult<MutableList<MemberLabel>?>> {
+    fun getMemberLabelList(dataBean: MemberLabelListBean): SingleLiveEvent<BaseResult<MutableList<MemberLabel>>> {
         launchGo(
             block = {
                 memberLabelList.value = network.getMemberLabelList(dataBean)
@@ -271,7 +271,7 @@ class MemberViewModel : BaseViewModel() {
     /**
      * Adding a label shows the loading dialog and returns the created label entity.
      */
-    fun addLabel(dataBean: AddLabelBean): SingleLiveEvent<BaseResult<AddLabelEntity?>> {
+    fun addLabel(dataBean: AddLabelBean): SingleLiveEvent<BaseResult<AddLabelEntity>> {
         launchGo(
             block = {
                 addLabel.value = network.addLabel(dataBean)
@@ -283,7 +283,7 @@ class MemberViewModel : BaseViewModel() {
     /**
      * Editing labels shows the loading dialog, and the result carries no payload type.
      */
-    fun memberLabelEdit(dataBean: LabelEditBean): SingleLiveEvent<BaseResult<Any?>> {
+    fun memberLabelEdit(dataBean: LabelEditBean): SingleLiveEvent<BaseResult<Any>> {
         launchGo(
             block = {
                 memberLabelEdit.value = network.memberLabelEdit(dataBean)
@@ -295,7 +295,7 @@ class MemberViewModel : BaseViewModel() {
     /**
      * This takes a bare user id string instead of a params map, and it shows the loading dialog.
      */
-    fun getStaffList(userId: String): SingleLiveEvent<BaseResult<StaffListEntity?>> {
+    fun getStaffList(userId: String): SingleLiveEvent<BaseResult<StaffListEntity>> {
         launchGo(
             block = {
                 staffListData.value = network.getStaffList(userId)

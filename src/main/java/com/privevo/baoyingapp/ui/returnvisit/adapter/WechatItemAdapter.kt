@@ -96,7 +96,7 @@ class WechatItemAdapter(data: MutableList<WechatElement>?) :
             // Throws if the holder is null, because the avatar view is force-unwrapped.
             ImageLoadManager.loadRoundImage(
                 mContext,
-                item?.fromUserAvatar,
+                item.fromUserAvatar,
                 iv_send_head_image!!,
                 ScreenUtil.dpToPx(4f)
             )

@@ -82,7 +82,7 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
     private fun setListener() {
 
         ll_title_bar_left.setOnClickListener {
-            EventBus.getDefault().post(LocalEvent("openDrawer"))
+            EventBus.getDefault().post(LocalEvent<Any>("openDrawer"))
         }
         smartRefreshLayout!!.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
 
@@ -276,10 +276,10 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
         viewModel.officeTtree(ShopListBean(UserConfig.singleton?.userId())).observe(this) {
             if (it.isSuccess) {
                 // 优先使用 HDID，为空时使用 id
-                stationId = if (!it.data.officeTree?.getHDID().isNullOrEmpty()) {
-                    it.data.officeTree?.getHDID()
+                stationId = if (!it.data.officeTree?.HDID.isNullOrEmpty()) {
+                    it.data.officeTree?.HDID
                 } else {
-                    it.data.officeTree?.getId()
+                    it.data.officeTree?.id
                 }
                 // The order list loads only after stationId is set; on failure it is not
                 // refreshed.
@@ -293,7 +293,7 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
     private fun getFaceOrderList() {
         viewModel.getFaceOrderList(
             mapOf(
-                Pair("stationId", stationId),
+                Pair("stationId", stationId ?: ""),
                 Pair("userId", UserConfig.singleton?.userId()!!),
                 Pair("pageSize", "10"),
                 Pair("pageNo", "$pageOrder")

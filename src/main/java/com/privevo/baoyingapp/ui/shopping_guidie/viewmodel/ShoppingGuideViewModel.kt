@@ -41,14 +41,14 @@ class ShoppingGuideViewModel : BaseViewModel() {
         return shopGuide
     }
 
-    fun getFaceOrderList(map: MutableMap<String, String>): SingleLiveEvent<BaseResult<FaceOrderListEntity>> {
+    fun getFaceOrderList(map: Map<String, String>): SingleLiveEvent<BaseResult<FaceOrderListEntity>> {
         launchGo({
             faceOrderList.value = network.getFaceOrderList(map)
         }, isShowDialog = false)
         return faceOrderList
     }
 
-    fun getFaceOrderDetail(map: MutableMap<String, String>): SingleLiveEvent<BaseResult<FaceOrderDetailEntity>> {
+    fun getFaceOrderDetail(map: Map<String, String>): SingleLiveEvent<BaseResult<FaceOrderDetailEntity>> {
         launchGo({
             faceOrderDetail.value = network.getFaceOrderDetail(map)
         }, isShowDialog = false)

@@ -10,7 +10,7 @@ import com.privevo.baoyingapp.ui.shopselect.entity.OfficeTree
  */
 class ShopSelectTypeAdapter : BaseQuickAdapter<OfficeTree,BaseViewHolder>(R.layout.item_shop_select_type){
     override fun convert(helper: BaseViewHolder?, item: OfficeTree) {
-        helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_name, item.name)
+        helper?.setText(R.id.tv_name, item.name)
         // Only the last row hides the arrow. With one item, that row is both first and last, so no
         // arrow shows.
         if (helper!=null&&helper!!.adapterPosition == itemCount-1) {

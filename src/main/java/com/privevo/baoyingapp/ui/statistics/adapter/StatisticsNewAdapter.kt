@@ -41,7 +41,7 @@ class StatisticsNewAdapter :
         val ll_layout: QMUILinearLayout? = helper?.getView(R.id.qmuilinear)
         ll_layout?.setRadius(20)
 
-        val tv_area: TextView?= helper?.getView(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area)
+        val tv_area: TextView?= helper?.getView(R.id.tv_area)
 
         //序列右侧 图标 排序  1,2,3,其他
         when (item?.ranking) {
@@ -95,10 +95,10 @@ class StatisticsNewAdapter :
             // In this adapter library, setGone(id, true) makes the view VISIBLE and false makes it
             // GONE, so true here shows the panel.
             helper?.setGone(R.id.ll_expand, true)
-            helper?.setImageResource(com.gjgwn.vsjy.xmaud.pbo.R.id.iv_open_status,R.mipmap.icon_gray_arrow_up)
+            helper?.setImageResource(R.id.iv_open_status,R.mipmap.icon_gray_arrow_up)
         } else {
             helper?.setGone(R.id.ll_expand, false)
-            helper?.setImageResource(com.gjgwn.vsjy.xmaud.pbo.R.id.iv_open_status,R.mipmap.icon_gray_arrow_down)
+            helper?.setImageResource(R.id.iv_open_status,R.mipmap.icon_gray_arrow_down)
         }
 
         // Store lists ("3") left-align the area title. Every other level centres it.
@@ -140,7 +140,7 @@ class StatisticsNewAdapter :
         area(helper,item)
         // Child click ids are registered on each bind. Taps arrive through the adapter's
         // item-child click listener, not the item click.
-        helper?.addOnClickListener(com.gjgwn.vsjy.xmaud.pbo.R.id.iv_open_status)
+        helper?.addOnClickListener(R.id.iv_open_status)
         helper?.addOnClickListener(R.id.cc_date)
     }
 
@@ -156,7 +156,7 @@ class StatisticsNewAdapter :
         helper?.setText(R.id.tv_title3_content,item?.finishQty)
         when (querySubclass) {
             "1" -> {   //大区
-                helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.regionName)
+                helper?.setText(R.id.tv_area,item?.regionName)
                 helper?.setGone(R.id.rl_big_area,true)
                 helper?.setText(R.id.tv_big_area,item?.regionName)
                 // The big area title is hidden, while its leader line stays visible inside
@@ -165,13 +165,13 @@ class StatisticsNewAdapter :
                 helper?.setText(R.id.tv_big_area_leader,"负责人：${item?.regionManager}")
             }
             "2" -> {  //区域经理
-                helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,"${item?.regionName}/${item?.areaName}")
+                helper?.setText(R.id.tv_area,"${item?.regionName}/${item?.areaName}")
                 helper?.setGone(R.id.rl_small_area,true)
                 helper?.setText(R.id.tv_small_area,item?.areaName)
                 helper?.setText(R.id.tv_small_leader,"负责人：${item?.areaManager}")
             }
             "3" -> {  //门店
-                helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.stationName)
+                helper?.setText(R.id.tv_area,item?.stationName)
                 helper?.setVisible(R.id.rl_small_area,true)
                 helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
                 helper?.setText(R.id.tv_small_leader,"负责人：${item?.areaManager}")
@@ -182,7 +182,7 @@ class StatisticsNewAdapter :
             "4" -> {  //普通人员
                 when (queryUserType) {
                     "6" -> {  //区域经理
-                        helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.stationManager)
+                        helper?.setText(R.id.tv_area,item?.stationManager)
                         helper?.setVisible(R.id.rl_small_area,true)
                         helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
                         helper?.setText(R.id.tv_small_leader,"负责人：${item?.areaManager}")
@@ -191,7 +191,7 @@ class StatisticsNewAdapter :
                         helper?.setText(R.id.tv_shop_leader,"负责人：${item?.stationManager}")
                     }
                     "8" -> {  //店员
-                        helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.salesclerkName)
+                        helper?.setText(R.id.tv_area,item?.salesclerkName)
                         helper?.setGone(R.id.rl_small_area,true)
                         helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
                         helper?.setText(R.id.tv_small_leader,"负责人：${item?.areaManager}")
@@ -227,20 +227,20 @@ class StatisticsNewAdapter :
         helper?.setGone(R.id.cl_shop4,true)
         when (querySubclass) {
             "1" -> {   //大区
-                helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.regionName)
+                helper?.setText(R.id.tv_area,item?.regionName)
                 helper?.setGone(R.id.rl_big_area,true)
                 helper?.setText(R.id.tv_big_area,item?.regionName)
                 helper?.setGone(R.id.tv_big_area,false)
                 helper?.setText(R.id.tv_big_area_leader,"负责人：${item?.regionManager}")
             }
             "2" -> {  //区域经理
-                helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,"${item?.regionName}/${item?.areaName}")
+                helper?.setText(R.id.tv_area,"${item?.regionName}/${item?.areaName}")
                 helper?.setGone(R.id.rl_small_area,true)
                 helper?.setText(R.id.tv_small_area,item?.areaName)
                 helper?.setText(R.id.tv_small_leader,"负责人：${item?.areaManager}")
             }
             "3" -> {  //门店
-                helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.stationName)
+                helper?.setText(R.id.tv_area,item?.stationName)
                 helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
                 // At store level these leader texts have no "负责人：" prefix. area() later rewrites
                 // the small-area and shop leader texts with the prefix.
@@ -252,7 +252,7 @@ class StatisticsNewAdapter :
             "4" -> {  //普通人员
                 when (queryUserType) {
                     "6" -> {  //区域经理
-                        helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.stationManager)
+                        helper?.setText(R.id.tv_area,item?.stationManager)
                         helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
                         helper?.setText(R.id.tv_small_leader,item?.areaManager)
                         helper?.setText(R.id.tv_shop_area,"${item?.stationName}：${item?.stationManager}")
@@ -261,7 +261,7 @@ class StatisticsNewAdapter :
                     }
                     "8" -> {  //店员
                         helper?.setGone(R.id.cl_shop,true)
-                        helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.salesclerkName)
+                        helper?.setText(R.id.tv_area,item?.salesclerkName)
                         helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
                         helper?.setText(R.id.tv_small_leader,item?.areaManager)
                         helper?.setText(R.id.tv_shop_area,item?.stationName)
@@ -282,13 +282,13 @@ class StatisticsNewAdapter :
 
         when (querySubclass) {
             "1" -> {  //大区
-                helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.regionName)
+                helper?.setText(R.id.tv_area,item?.regionName)
             }
             "2" -> {  //区域经理
-                helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,"${item?.regionName}/${item?.areaName}")
+                helper?.setText(R.id.tv_area,"${item?.regionName}/${item?.areaName}")
             }
             "3" -> {  //门店
-                helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.stationName)
+                helper?.setText(R.id.tv_area,item?.stationName)
                 helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
                 helper?.setText(R.id.tv_small_leader,item?.areaManager)
             }
@@ -297,13 +297,13 @@ class StatisticsNewAdapter :
                 // do not. For those methods those roles leave tv_area unchanged.
                 when (queryUserType) {
                     "4" -> {  //大区经理
-                        helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.regionManager)
+                        helper?.setText(R.id.tv_area,item?.regionManager)
                     }
                     "5" -> {  //执行经理
-                        helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.areaManager)
+                        helper?.setText(R.id.tv_area,item?.areaManager)
                     }
                     "6" -> {  //区域经理
-                        helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.stationManager)
+                        helper?.setText(R.id.tv_area,item?.stationManager)
                         helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
                         helper?.setText(R.id.tv_small_leader,item?.areaManager)
                     }
@@ -312,7 +312,7 @@ class StatisticsNewAdapter :
                         // area(). The texts set here are replaced by the prefixed ones from
                         // area().
                         helper?.setGone(R.id.cl_shop,true)
-                        helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.salesclerkName)
+                        helper?.setText(R.id.tv_area,item?.salesclerkName)
                         helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
                         helper?.setText(R.id.tv_small_leader,item?.areaManager)
                         helper?.setText(R.id.tv_shop_area,item?.stationName)
@@ -333,32 +333,32 @@ class StatisticsNewAdapter :
 
         when (querySubclass) {
             "1" -> {  //大区
-                helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.regionName)
+                helper?.setText(R.id.tv_area,item?.regionName)
             }
             "2" -> {  //区域经理
-                helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,"${item?.regionName}/${item?.areaName}")
+                helper?.setText(R.id.tv_area,"${item?.regionName}/${item?.areaName}")
             }
             "3" -> {  //门店
-                helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.stationName)
+                helper?.setText(R.id.tv_area,item?.stationName)
                 helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
                 helper?.setText(R.id.tv_small_leader,item?.areaManager)
             }
             "4" -> {  //普通人员
                 when (queryUserType) {
                     "4" -> {  //大区经理
-                        helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.regionManager)
+                        helper?.setText(R.id.tv_area,item?.regionManager)
                     }
                     "5" -> {  //执行经理
-                        helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.areaManager)
+                        helper?.setText(R.id.tv_area,item?.areaManager)
                     }
                     "6" -> {  //区域经理
-                        helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.stationManager)
+                        helper?.setText(R.id.tv_area,item?.stationManager)
                         helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
                         helper?.setText(R.id.tv_small_leader,item?.areaManager)
                     }
                     "8" -> {  //店员
                         helper?.setGone(R.id.cl_shop,true)
-                        helper?.setText(com.gjgwn.vsjy.xmaud.pbo.R.id.tv_area,item?.salesclerkName)
+                        helper?.setText(R.id.tv_area,item?.salesclerkName)
                         helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
                         helper?.setText(R.id.tv_small_leader,item?.areaManager)
                         helper?.setText(R.id.tv_shop_area,item?.stationName)

@@ -103,7 +103,7 @@ class StatisticFragment : NewBaseFragment<StatisticsViewModel>(), OnStatusChildC
 
     private fun setClickListener() {
         requireView().findViewById<LinearLayout>(R.id.ll_title_bar_left).setOnClickListener {
-            EventBus.getDefault().post(LocalEvent("openDrawer"))
+            EventBus.getDefault().post(LocalEvent<Any>("openDrawer"))
         }
 
         //开始时间

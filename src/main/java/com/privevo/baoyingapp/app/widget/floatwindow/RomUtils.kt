@@ -1,0 +1,5 @@
+package com.privevo.baoyingapp.app.widget.floatwindow
+
+object RomUtils {
+    fun nullToEmpty(s: String?): String = s ?: ""
+}

@@ -1,0 +1,3 @@
+package com.privevo.mvvm.base
+
+open class BaseModel
