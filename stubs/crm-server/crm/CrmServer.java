@@ -861,7 +861,7 @@ public final class CrmServer {
         int no = Math.max(1, (int) num(s(in, "pageNo")));
         int pages = (list.size() + size - 1) / size;
         List<JsonObject> rows = list.subList(Math.min(list.size(), (no - 1) * size), Math.min(list.size(), no * size));
-        total = String.valueOf(list.size());
+        total = String.valueOf(pages); // the screens read the envelope's total as the page count
         return obj(listKey, arr(rows), "pageNo", no, "pageSize", size, "pageCount", list.size(), "pageTotal", pages,
                 "totalElement", list.size(), "totalPage", pages);
     }
