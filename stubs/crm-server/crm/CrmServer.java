@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,8 +123,8 @@ public final class CrmServer {
         success("tag/user/find", in -> arr(memberLabels(s(in, "mobile"))));
         success("tag/add", this::addLabel);
         success("tag/user/add", this::setMemberLabels);
-        success("camera/data/zone/entrance", in -> page(sorted(captures(user(in), ""), "captureTime"), in, "element"));
-        success("camera/data/zone/checkout", in -> arr(sorted(captures(user(in), day(s(in, "orderDate"))), "captureTime")));
+        success("camera/data/zone/entrance", in -> page(captureViews(user(in), ""), in, "element"));
+        success("camera/data/zone/checkout", in -> arr(captureViews(user(in), day(s(in, "orderDate")))));
         success("camera/data/bind", this::bindFace);
         success("camera/tag/find", in -> obj("cameraTag", s(user(in), "cameraTag")));
         success("push/device/bind", in -> device(in, true));
@@ -686,6 +687,16 @@ public final class CrmServer {
     /** Captures at the user's shops, all or of one day. */
     private List<JsonObject> captures(JsonObject u, String day) {
         return where("captures", c -> under(s(c, "station"), s(u, "officeId")) && (day.isEmpty() || day(s(c, "captureTime")).equals(day)));
+    }
+
+    /** Newest first, as the camera service sends them: captureTime in epoch milliseconds. */
+    private List<JsonObject> captureViews(JsonObject u, String day) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : sorted(captures(u, day), "captureTime")) {
+            long millis = LocalDateTime.parse(s(c, "captureTime"), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            list.add(merge(c.deepCopy(), obj("captureTime", String.valueOf(millis))));
+        }
+        return list;
     }
 
     private JsonObject faceObject(Predicate<JsonObject> test) {

@@ -33,6 +33,8 @@ abstract class AppTestBase {
         server = CrmServer.start()
         System.setProperty("crm.server", server.url())
         SPUtils.getInstance().clear(true) // blankj keeps its SPUtils across tests
+        // a fresh EventBus: screens of earlier tests are never destroyed and would still receive events
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @After

@@ -324,7 +324,7 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
                     // from result.data, so the screen is not brought down by it.
                     if (result.isSuccess) {
                         val contentView =
-                            "员工姓名：" + result.data.userName + "\n员工工号：" + result.data.userNo + "\n归属门店：" + result.data.stationName + "\n工作手机号：" + result.data.wgjMobile + "\n工作微信号：" + result.data.wgjId + "\n手机设备码：" + result.data.wgjImei
+                            "员工姓名：" + result.data.userName + "\n员工工号：" + result.data.userNo + "\n归属门店：" + result.data.stationName + "\n工作手机号：" + result.data.wgjMobile + "\n工作微信号：" + result.data.wgjWxId + "\n手机设备码：" + result.data.wgjImei
                         CommonDialog.start(
                             this, "请确认个人信息是否正确", contentView, "不正确 去修改", "正确", View.OnClickListener { view ->
                                 LaunchConfig.startUserInfoEditActivity(this)

@@ -66,10 +66,7 @@ class DateChoseUtils {
             DatePickerDialog(it, DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
                 if (type == 1) {
                     val calendar1 = Calendar.getInstance()
-                    // Only the year is read back here; month and day are taken from the picker
-                    // arguments as they are.
                     calendar1.set(year, monthOfYear, dayOfMonth)
-                    endYear = calendar1.get(Calendar.YEAR)
                     // When either check on the picked start against the current end returns false,
                     // the end is moved to the 1st of the month after the picked start, e.g. a
                     // start of 15 March gives an end of 1 April.
@@ -79,6 +76,7 @@ class DateChoseUtils {
                         ) ){//直接强制更改结束的时间
                         calendar1.add(Calendar.MONTH, 1)
                         calendar1[Calendar.DATE] = 1
+                        endYear = calendar1.get(Calendar.YEAR)
                         endMonth = calendar1[Calendar.MONTH]
                         endDay = calendar1[Calendar.DATE]
                     }

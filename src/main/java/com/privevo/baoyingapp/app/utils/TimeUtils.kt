@@ -274,7 +274,7 @@ object TimeUtils {
 
     fun isOverMonth(startYear: Int, startMonth: Int, startDay: Int,
                     endYear: Int, endMonth: Int, endDay: Int): Boolean {
-        if (startMonth == endMonth) {
+        if (startYear == endYear && startMonth == endMonth) {
             return true
         }
         return false

@@ -237,9 +237,7 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
                 // changes nothing.
                 bitmap = BitmapFactory.decodeStream(responseBody?.byteStream())
             } catch (e: IOException) {
-                // This only reads the stack trace. An IOException is otherwise swallowed, and the
-                // result is null unless an earlier decode succeeded.
-                e.stackTrace
+                e.printStackTrace()
             }
             return bitmap
         }

@@ -130,9 +130,9 @@ class ActiveRecordListActivity : NewBaseActivity<MemberViewModel>(),
                 page++
                 activeRecordAdapter.setNewData(activityRecordList)
             } else {
-                // Past the server's pageCount, nothing is appended. For example, with pageCount 3,
+                // Past the server's pageTotal, nothing is appended. For example, with pageTotal 3,
                 // the request for page 4 only ends load more with no more data.
-                if (page > it.data.pageCount) {
+                if (page > it.data.pageTotal) {
                     smartRefreshLayout.finishLoadMoreWithNoMoreData()
                     return@Observer
                 }

@@ -285,8 +285,8 @@ class CallRecordActivity : NewBaseActivity<RecordViewModel>(), OnStatusChildClic
                 apolloId, phoneNumber
             )
         ).observe(this, Observer {
-            // The other list has no paging, so only the refresh state needs finishing.
-            smartRefreshLayout.finishRefresh()
+            // The other list has no paging, so it ends with no more data to load.
+            smartRefreshLayout.finishRefreshWithNoMoreData()
             if (it.isSuccess1) {
                 val list = it.data
                 if (list.isEmpty()) {

@@ -183,8 +183,8 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
     override fun onResume() {
         super.onResume()
 
-        // This reloads each time the screen resumes, using whatever pageNumber is current at that
-        // moment.
+        // This reloads from the first page each time the screen resumes, e.g. after a visit is added.
+        pageNumber = 1
         if (type.equals("1")){
             getListMemberCome()
         }else if (type.equals("2")){

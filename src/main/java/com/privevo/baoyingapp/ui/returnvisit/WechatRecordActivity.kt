@@ -302,7 +302,7 @@ class WechatRecordActivity :NewBaseActivity<RecordViewModel>(), OnStatusChildCli
     }
 
     fun getOtherList() {
-        viewModel.getWeChatOtherRecordList(WechatRecordRequestOtherEntity("3423","525762")).observe(this,object :
+        viewModel.getWeChatOtherRecordList(WechatRecordRequestOtherEntity(apolloId, customerApolloId)).observe(this,object :
                 Observer<BaseResult<List<WechatElement>>> {
             override fun onChanged(it: BaseResult<List<WechatElement>>?) {
                 // The other-record list has no paging, so the no-more-data state is set on every

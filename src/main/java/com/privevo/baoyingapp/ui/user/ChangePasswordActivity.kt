@@ -60,6 +60,7 @@ class ChangePasswordActivity : NewBaseActivity<UserViewModel>() {
                     if (it.isSuccess) {
                         ToastUtils.showShort(this, "密码修改成功")
                         DataSaveManager.saveString("user_password", newPassword)
+                        DataSaveManager.saveString("pwd" + UserConfig.getSingleton()?.accountBean?.loginName, newPassword)
                         finish()
                     } else {
                         if (it != null) {

@@ -297,6 +297,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
             // Leaving the unallocated tab exits allocation-select mode and clears member
             // selections.
             switchAllocationSelectStatus(false)
+            view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
         }
         //无分配
         view!!.findViewById<QMUILinearLayout>(R.id.qmuiLinear2).setOnClickListener {
@@ -315,6 +316,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                 view!!.findViewById<RelativeLayout>(R.id.rl_delete).visibility = View.VISIBLE
             }
             view!!.findViewById<TextView>(R.id.tv_allocation).visibility = View.VISIBLE
+            view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
         }
 
         //选择店铺
@@ -398,10 +400,10 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
             startMoneyTemp = view!!.findViewById<EditText>(R.id.et_start_money).text.toString().trim()
             endMoneyTemp = view!!.findViewById<EditText>(R.id.et_end_money).text.toString().trim()
             if (startMoneyTemp.isEmpty() && endMoneyTemp.isNotEmpty()) {
-                ToastUtils.showShort(activity, "请填写最高价")
+                ToastUtils.showShort(activity, "请填写最低价")
                 return@setOnClickListener
             } else if (startMoneyTemp.isNotEmpty() && endMoneyTemp.isEmpty()) {
-                ToastUtils.showShort(activity, "请填写最低价")
+                ToastUtils.showShort(activity, "请填写最高价")
                 return@setOnClickListener
             }
             // Must be set before closeDrawers(), because onDrawerClosed reads it to tell a confirm

@@ -72,11 +72,7 @@ class WechatItemAdapter(data: MutableList<WechatElement>?) :
                         // Only voice clips longer than 1000 show a duration and the playing icon;
                         // shorter ones hide both.
                         if (item.voiceTime > 1000) {
-                            helper?.setText(
-                                R.id.tv_receive, TimeUtils.getFormatTime(
-                                    item.voiceTime
-                                )
-                            )
+                            helper?.setText(R.id.tv_receive, TimeUtils.getWechatTime(item.voiceTime))
                             helper?.setGone(R.id.img_left, true)
                         } else {
                             helper?.setGone(R.id.tv_receive, false)
@@ -118,8 +114,6 @@ class WechatItemAdapter(data: MutableList<WechatElement>?) :
                 34 -> {//语音
                     if (item.content?.url.isNullOrEmpty().not()) {
                         if (item.voiceTime > 1000) {
-                            // The sent side formats duration with getWechatTime, while the
-                            // received side uses getFormatTime.
                             helper?.setText(R.id.tv_send, TimeUtils.getWechatTime(item.voiceTime))
                             helper?.setGone(R.id.img_right, true)
                         } else {
