@@ -229,7 +229,7 @@ class DataLayerTest : AppTestBase() {
         assertEquals(listOf("1", "1", "0"), call { getWechatStatistics(range) }.data.let { listOf(it.`1`, it.`2`, it.`3`) })
 
         val chats = call { getWeChatRecordList(WechatRecordRequestEntity("A1004", "C2001", from, today, "10", "1")) }
-        assertEquals(listOf(1, 2, 3), chats.data.element.map { it.id })
+        assertEquals(listOf(1, 2, 3, 6), chats.data.element.map { it.id })
         assertEquals(1, chats.data.totalPage)
         assertEquals(listOf(5), call { getWeChatRecordListOther(WechatRecordRequestOtherEntity("A1004", "C2001")) }.data.map { it.id })
     }

@@ -127,9 +127,9 @@ class GuidePushTest : AppTestBase() {
         loginAs("test")
         val order = Gson().fromJson(server.rows("orders").first { it["orderId"].asString == "OD1" }, Order::class.java)
         val bind = startedBy<OrderBindFaceListActivity> { LaunchConfig.startOrderBindFaceListActivity(it, order) }
-        val faces = bind.findViewById<RecyclerView>(R.id.recyclerView)
         val goods = bind.findViewById<RecyclerView>(R.id.recyclerView_commodity)
-        waitUntil("faces and goods") { faces.adapter?.itemCount == 2 && goods.adapter?.itemCount == 1 }
+        waitUntil("faces and goods") { bind.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 2 && goods.adapter?.itemCount == 1 }
+        val faces = bind.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(screenText(bind), screenText(bind).contains("599.00|商品总数量|1|销售员工|赵敏"))
         bind.findViewById<View>(R.id.ll_open).performClick()
         assertEquals(" 商品：精华液", goods.rowText(0, R.id.tv_commodity_name))
@@ -151,8 +151,9 @@ class GuidePushTest : AppTestBase() {
         loginAs("test")
         val order = Gson().fromJson(server.rows("orders").first { it["orderId"].asString == "OD1" }, Order::class.java)
         val bind = startedBy<OrderBindFaceListActivity> { LaunchConfig.startOrderBindFaceListActivity(it, order) }
+        // the list is out of the view tree while the status layout shows loading
+        waitUntil("faces") { bind.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 2 }
         val faces = bind.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil("faces") { faces.adapter?.itemCount == 2 }
         synchronized(server) { capture("N2")["objects"].asJsonArray[0].asJsonObject.addProperty("customerStatus", "1") }
         faces.row(0).performClick()
         dialogView().find<View>("确认").performClick()

@@ -40,10 +40,12 @@ class StartAndLoginTest : AppTestBase() {
     }
 
     @Test
-    fun splashGoesStraightToMainWhenAgreedAndLoggedIn() {
+    fun splashGoesStraightToMainWhenAgreedAndLoggedInAndMainAsksForTheOverlay() {
         loginAs("test")
         val splash = launch<SplashActivity>()
-        assertTrue(shadowOf(splash).nextStartedActivity.component!!.className == MainActivity::class.java.name)
+        next<MainActivity>(splash)
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(splash.getString(R.string.no_float_permission), shadowOf(dialog).title)
     }
 
     @Test

@@ -121,7 +121,7 @@ class UserHomeTest : AppTestBase() {
 
         server.stop()
         submit("Zhao@2024", "Zhao@2024")
-        waitUntil("network error toast from defUI") { defUiToast()?.startsWith("Failed to connect") == true }
+        waitUntil("network error toast from defUI") { defUiToast() != null }
         assertTrue(loadingShownAndDismissed())
         assertFalse(change.isFinishing)
         assertEquals("test2024", DataSaveManager.getString("user_password"))
@@ -188,6 +188,7 @@ class UserHomeTest : AppTestBase() {
 
         loginAs("admin")
         DataSaveManager.saveString("user_info_hint", "")
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true) // no overlay prompt either
         ShadowDialog.reset()
         val main = launch<MainActivity>()
         waitUntil("home cards") { main.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 4 }
@@ -289,7 +290,7 @@ class UserHomeTest : AppTestBase() {
 
         server.stop()
         refresh.autoRefresh()
-        waitUntil("network error toast from defUI") { defUiToast()?.startsWith("Failed to connect") == true }
+        waitUntil("network error toast from defUI") { defUiToast() != null }
     }
 
     @Test

@@ -99,6 +99,7 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
         }
 
         bindPush()
+        checkFloatWindowPermission()
     }
 
     private fun checkFloatWindowPermission() {

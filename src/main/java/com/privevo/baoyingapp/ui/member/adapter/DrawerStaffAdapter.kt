@@ -1,6 +1,5 @@
 package com.privevo.baoyingapp.ui.member.adapter
 
-import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.privevo.baoyingapp.R
@@ -11,15 +10,6 @@ import com.privevo.baoyingapp.ui.member.entity.StaffListEntity
  */
 class DrawerStaffAdapter :
     BaseQuickAdapter<StaffListEntity.StaffEntity, BaseViewHolder>(R.layout.item_drawer_info) {
-    override fun convert(helper: BaseViewHolder?, item: StaffListEntity.StaffEntity?) {
-        helper?.setText(R.id.tv_name, item?.name)
-        if (item?.isSelected == true) {
-            helper?.setTextColor(R.id.tv_name, ContextCompat.getColor(mContext, R.color.color_app_theme))
-            helper?.setBackgroundRes(R.id.rl_root, R.drawable.bg_drawer_info_press)
-        } else {
-            helper?.setTextColor(R.id.tv_name, ContextCompat.getColor(mContext, R.color.color_333333))
-            helper?.setBackgroundRes(R.id.rl_root, R.drawable.bg_drawer_info_normal)
-        }
-        helper?.addOnClickListener(R.id.rl_root)
-    }
+    override fun convert(helper: BaseViewHolder?, item: StaffListEntity.StaffEntity?) =
+        bindChip(helper, item?.name, item?.isSelected == true)
 }
