@@ -51,12 +51,6 @@ class AppStart : AppTestBase() {
         return Robolectric.buildActivity(type, intent).setup().get().also { settle() }
     }
 
-    /** Lets the screen's requests to the stand-in answer. */
-    private fun settle() {
-        val end = System.currentTimeMillis() + 1500
-        waitUntil { System.currentTimeMillis() > end }
-    }
-
     private fun show(activity: Activity, name: String) {
         val root = activity.window.decorView
         println("== $name: ${activity.javaClass.simpleName}\n${texts(root).filter { it.isNotBlank() }.joinToString(" | ")}")

@@ -61,6 +61,11 @@ abstract class AppTestBase {
         }
     }
 
+    /** Lets answers already on their way land: for checks that something did not happen. */
+    fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+
+    fun dialogView(): View = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
+
     inline fun <reified A : Activity> launch(intent: android.content.Intent? = null): A =
         Robolectric.buildActivity(A::class.java, intent).setup().get()
 

@@ -63,7 +63,6 @@ class GuidePushTest : AppTestBase() {
 
     private fun RecyclerView.rowText(i: Int, id: Int) = row(i).findViewById<TextView>(id).text.toString()
 
-    private fun dialogView(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
     private fun capture(notifyId: String) = server.rows("captures").first { it["notifyId"].asString == notifyId }
 

@@ -67,21 +67,20 @@ class MemberTest : AppTestBase() {
 
     /** Clicks the list row that shows the text. */
     private fun View.tapRow(text: String) {
-        settle()
+        advanceClock()
         var v: View = find<TextView>(text)
         while (v.parent !is RecyclerView) v = v.parent as View
         v.performClick()
     }
 
-    private fun dialog() = ShadowDialog.getLatestDialog().window!!.decorView
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    /** Moves the main looper's clock a second on, for posts delayed by animations. */
+    private fun advanceClock() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     /** Lets the drawer finish sliding: it moves while a frame is drawn. */
     private fun frame(a: Activity) {
-        settle()
+        advanceClock()
         a.window.decorView.draw(Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
-        settle()
+        advanceClock()
     }
 
     private fun pickDate(a: Activity, id: Int, year: Int, month: Int, day: Int) {
@@ -89,7 +88,7 @@ class MemberTest : AppTestBase() {
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(year, month, day)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
+        advanceClock()
     }
 
     @Test
@@ -99,7 +98,7 @@ class MemberTest : AppTestBase() {
         val screen = main.window.decorView
         assertTrue(screenText(main), main.has("共8名会员|1/1页|1|陈**|女|139****0001|总消费 4522.00"))
         main.list(R.id.recyclerViewMember).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.rl_member_info).performClick()
-        settle()
+        advanceClock()
         assertTrue(texts(screen).containsAll(listOf("信息修改", "补充标签", "发优惠券", "添加活动", "拨打电话", "维护微信")))
 
         screen.tapRow("置顶")
@@ -108,13 +107,13 @@ class MemberTest : AppTestBase() {
 
         screen.tapRow("维护微信")
         waitUntil("wechat dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val wechat = dialog().findViewById<EditText>(R.id.et_content)
+        val wechat = dialogView().findViewById<EditText>(R.id.et_content)
         assertEquals("wx_m2", wechat.text.toString())
         wechat.setText(" ")
-        dialog().findViewById<TextView>(R.id.tv_confirm).performClick()
+        dialogView().findViewById<TextView>(R.id.tv_confirm).performClick()
         assertEquals("请输入客户微信号", lastToast())
         wechat.setText("wx_liufang")
-        dialog().findViewById<TextView>(R.id.tv_confirm).performClick()
+        dialogView().findViewById<TextView>(R.id.tv_confirm).performClick()
         waitUntil("wechat saved") { lastToast() == "微信更改成功" }
         assertEquals("wx_liufang", member("13900000002")["isWechatFriend"].asString)
 
@@ -161,12 +160,12 @@ class MemberTest : AppTestBase() {
         main.findViewById<View>(R.id.tv_allocation_confirm).performClick()
         assertEquals("请选择会员", lastToast())
         for (i in 0..1) {
-            settle()
+            advanceClock()
             rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.iv_select).performClick()
         }
         main.findViewById<View>(R.id.tv_allocation_confirm).performClick()
         waitUntil("staff picker") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        dialog().findViewById<View>(R.id.tv_confirm).performClick()
+        dialogView().findViewById<View>(R.id.tv_confirm).performClick()
         waitUntil("allocated") { lastToast() == "会员分配成功" }
         for (m in listOf("13900000013", "13900000014")) assertEquals("u4", member(m)["memberAllotStaffid"].asString)
         assertFalse(main.findViewById<View>(R.id.ll_allocation).isShown)
@@ -203,7 +202,7 @@ class MemberTest : AppTestBase() {
         search(1) {
             assertTrue(has("面膜"))
             findViewById<View>(R.id.ll_right).performClick()
-            dialog().find<TextView>("确定").performClick()
+            dialogView().find<TextView>("确定").performClick()
             assertFalse(has("面膜"))
             findViewById<TabLayout>(R.id.tablayout).getTabAt(0)!!.select()
             window.decorView.find<TextView>("13900000002").performClick()
@@ -221,7 +220,7 @@ class MemberTest : AppTestBase() {
         val rv = info.list()
         val shown = StringBuilder(screenText(info))
         rv.scrollToPosition(count(rv) - 1)
-        settle()
+        advanceClock()
         shown.append(screenText(info))
         for (row in listOf("手机号|139****0001", "所属员工|赵敏", "会员等级|VIP", "消费次数|13", "工作单位|徐汇医院",
                 "生日|1990-05-12", "粘合度|中", "身份|上班族", "微信号|wx_m1", "维护级别|重要客户")) {
@@ -271,14 +270,14 @@ class MemberTest : AppTestBase() {
         label.setText("爱运动")
         add.performClick()
         waitUntil("label added") { lastToast() == "添加标签成功" && count(custom) == 3 }
-        settle()
+        advanceClock()
         for (l in listOf("抗衰老", "价格敏感", "爱囤货")) common.tapRow(l)
         assertEquals(5, count(selected))
         custom.tapRow("爱运动")
         assertEquals("最多可选5个标签", lastToast())
-        settle()
+        advanceClock()
         selected.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_delete).performClick()
-        settle()
+        advanceClock()
         custom.tapRow("爱运动")
         a.findViewById<View>(R.id.tv_confirm).performClick()
         waitUntil("labels saved") { lastToast() == "补充标签成功" }
@@ -293,7 +292,7 @@ class MemberTest : AppTestBase() {
         assertTrue(a.has("已发放12/100张，每人限领1张"))
         repeat(2) {
             a.window.decorView.tapRow("满300减50")
-            dialog().find<TextView>("确定").performClick()
+            dialogView().find<TextView>("确定").performClick()
             waitUntil("acquired") { a.has("已发放13/100张") }
         }
         waitUntil("second refused") { lastToast() == "该会员已领取过此优惠券" }

@@ -74,9 +74,6 @@ class UserHomeTest : AppTestBase() {
     private fun loadingShownAndDismissed() =
         ShadowDialog.getShownDialogs().filterIsInstance<MaterialDialog>().let { it.isNotEmpty() && it.none { d -> d.isShowing } }
 
-    /** Lets answers that would arrive (and should not) land before a negative check. */
-    private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
-
     @Test
     fun initialPasswordPromptChangesPasswordAndLoginRefillsTheNewOne() {
         loginAs("newbie")
