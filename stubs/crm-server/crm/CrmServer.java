@@ -91,7 +91,7 @@ public final class CrmServer {
         crm("Member/ApifindList", this::memberList);
         crm("Member/ApifindDetail", in -> obj("memberInfo", memberView(member(s(in, "memberMobile")))));
         crm("Member/EditDetail", this::memberEdit);
-        crm("Member/EditDetailLogList", in -> page(sorted(byMember("editLogs", "memberMobile", in), "modifyTime"), in, "editLogList"));
+        crm("Member/EditDetailLogList", this::editLogs);
         crm("Member/stick", this::stick);
         crm("Member/allocation", this::allocationInfo);
         crm("Member/allocationTaskMember", this::allocate);
@@ -349,6 +349,19 @@ public final class CrmServer {
         return JsonNull.INSTANCE;
     }
 
+    /** The edit log as the staff member saw it: coded fields under their dictionary labels. */
+    private JsonElement editLogs(JsonObject in) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject log : sorted(byMember("editLogs", "memberMobile", in), "modifyTime")) {
+            JsonObject v = log.deepCopy();
+            for (String[] f : new String[][]{{"memberImportance", "member_importance_type"}, {"memberStickiness", "member_stickiness"}, {"memberNature", "member_nature"}}) {
+                if (v.has(f[0])) v.addProperty(f[0], dictLabel(f[1], s(log, f[0])));
+            }
+            list.add(v);
+        }
+        return page(list, in, "editLogList");
+    }
+
     private JsonElement stick(JsonObject in) {
         user(in);
         if (!Arrays.asList("0", "1").contains(s(in, "up"))) throw new Fail("置顶参数错误");
@@ -484,8 +497,8 @@ public final class CrmServer {
     private JsonElement visitTasks(JsonObject in) {
         JsonObject u = user(in);
         String officeId = s(in, "officeId").isEmpty() ? s(u, "officeId") : s(in, "officeId");
-        LocalDate d = LocalDate.now();
-        String begin = d.withDayOfMonth(1).toString(), end = d.withDayOfMonth(d.lengthOfMonth()).toString();
+        LocalDate d = LocalDate.now().withDayOfMonth(1);
+        String begin = d.toString(), end = d.plusMonths(1).toString();
         List<JsonElement> list = new ArrayList<>();
         for (JsonObject p : staffUnder(officeId)) {
             JsonObject row = place(new JsonObject(), s(p, "officeId"));
@@ -534,10 +547,10 @@ public final class CrmServer {
     private JsonElement homePage(JsonObject in) {
         JsonObject u = user(in);
         String begin = bound(s(in, "beginTime")), end = bound(s(in, "endTime"));
-        if ("4".equals(s(in, "dateType"))) {
-            LocalDate d = begin.isEmpty() ? LocalDate.now() : LocalDate.parse(begin);
-            begin = d.withDayOfMonth(1).toString();
-            end = d.withDayOfMonth(d.lengthOfMonth()).toString();
+        if ("4".equals(s(in, "dateType"))) { // 本月数据: the current month, whatever dates come with it
+            LocalDate d = LocalDate.now().withDayOfMonth(1);
+            begin = d.toString();
+            end = d.plusMonths(1).toString();
         }
         String officeId = s(u, "officeId");
         Predicate<String[]> who = shopMember(u) ? ev -> ev[0].equals(s(u, "id")) : ev -> under(ev[1], officeId);
@@ -630,7 +643,7 @@ public final class CrmServer {
         JsonObject u = user(in);
         String mobile = s(member(s(in, "mobile")), "memberMobile");
         JsonObject c = need("coupons", "activity_id", s(in, "activityId"), "优惠券活动");
-        if (!within(today(), s(c, "begin_date"), s(c, "end_date"))) throw new Fail("活动不在有效期内");
+        if (!within(today(), s(c, "begin_date"), s(c, "end_date"), true)) throw new Fail("活动不在有效期内");
         long mine = where("couponRecords", r -> s(r, "mobile").equals(mobile) && s(r, "activityId").equals(s(c, "activity_id"))).size();
         if (mine >= num(s(c, "single_limit_qty"))) throw new Fail("该会员已领取过此优惠券");
         if (num(s(c, "issued_coupon_qty")) >= num(s(c, "plan_issue_coupon_qty"))) throw new Fail("优惠券已发完");
@@ -886,9 +899,12 @@ public final class CrmServer {
     /** A date bound as sent, or "" (open) when it is not a date (e.g. "null"). */
     private static String bound(String date) { return date.matches("\\d{4}-\\d{2}-\\d{2}.*") ? day(date) : ""; }
 
-    private static boolean within(String time, String begin, String end) {
+    /** In [begin, end): the app's ranges end on the day after the last day they cover. */
+    private static boolean within(String time, String begin, String end) { return within(time, begin, end, false); }
+
+    private static boolean within(String time, String begin, String end, boolean endIncluded) {
         String d = day(time);
-        return !d.isEmpty() && (begin.isEmpty() || d.compareTo(day(begin)) >= 0) && (end.isEmpty() || d.compareTo(day(end)) <= 0);
+        return !d.isEmpty() && (begin.isEmpty() || d.compareTo(day(begin)) >= 0) && (end.isEmpty() || d.compareTo(day(end)) < (endIncluded ? 1 : 0));
     }
 
     private static String today() { return LocalDate.now().toString(); }

@@ -34,6 +34,7 @@ import org.junit.Test
 class DataLayerTest : AppTestBase() {
 
     private val today = LocalDate.now().toString()
+    private val tomorrow = LocalDate.now().plusDays(1).toString() // the app's ranges end on the day after
 
     private fun <T> call(block: suspend HomeNetWork.() -> T): T = runBlocking { HomeNetWork.getInstance().block() }
 
@@ -73,14 +74,14 @@ class DataLayerTest : AppTestBase() {
 
     @Test
     fun homeDayAndMonthAndPkRanking() {
-        val day = call { getHomeData(mapOf("userId" to "u4", "dateType" to "5", "beginTime" to today, "endTime" to today)) }
+        val day = call { getHomeData(mapOf("userId" to "u4", "dateType" to "5", "beginTime" to today, "endTime" to tomorrow)) }
         assertTrue(day.isSuccess)
         with(day.data) {
             assertEquals(listOf("6", "1", "17"), listOf(memberNewTask, memberNewFinished, memberNewFinishProportion))
             assertEquals(listOf("1", "1", "1"), listOf(wxFriendNewFinished, returnPhoneFinished, returnWXFinished))
             assertEquals("徐汇店" to "赵敏", areaName to userName)
         }
-        val month = call { getHomeData(mapOf("userId" to "u4", "dateType" to "4", "beginTime" to today, "endTime" to today)) }.data
+        val month = call { getHomeData(mapOf("userId" to "u4", "dateType" to "4", "beginTime" to LocalDate.now().minusMonths(1).toString(), "endTime" to today)) }.data
         val createdThisMonth = server.rows("members").count {
             it["memberAllotStaffid"].asString == "u4" && it["memberCreated"].asString.startsWith(today.substring(0, 7))
         }
@@ -88,7 +89,7 @@ class DataLayerTest : AppTestBase() {
 
         val pk = call {
             getStatisticsList(mapOf("userId" to "u3", "queryType" to "3", "querySubclass" to "4", "queryUserType" to "8",
-                "beginTime" to LocalDate.now().minusDays(30).toString(), "endTime" to today))
+                "beginTime" to LocalDate.now().minusDays(30).toString(), "endTime" to tomorrow))
         }
         assertTrue(pk.isSuccess)
         assertEquals("1", pk.total)
@@ -179,7 +180,7 @@ class DataLayerTest : AppTestBase() {
     @Test
     fun returnVisitsAddListsAndStatistics() {
         fun staffList(isMonthAcc: String) = call {
-            getStaffReturnVisitList(mapOf("userId" to "u3", "staffId" to "u4", "startTime" to today, "endTime" to today, "pageSize" to "10",
+            getStaffReturnVisitList(mapOf("userId" to "u3", "staffId" to "u4", "startTime" to today, "endTime" to tomorrow, "pageSize" to "10",
                 "pageNo" to "1", "isMonthAcc" to isMonthAcc))
         }.data.accessMemberList.map { it.memberMobile }
         fun phoneDone() = call { getReturnVisitList(mapOf("userId" to "u3", "officeId" to "")) }.data.returnBackUserTaskModelList
@@ -216,19 +217,19 @@ class DataLayerTest : AppTestBase() {
         assertFalse(call { getApolloId(ApolloIdRequestEntity("wx_nobody")) }.isSuccess1)
 
         val from = LocalDate.now().minusDays(30).toString()
-        fun calls(state: String) = call { getCallRecordList(CallRecordRequestEntity("A1004", "13900000001", from, today, state, "10", "1")) }
+        fun calls(state: String) = call { getCallRecordList(CallRecordRequestEntity("A1004", "13900000001", from, tomorrow, state, "10", "1")) }
         val connected = calls("1")
         assertTrue(connected.isSuccess1)
         assertEquals(listOf(1, 3, 4), connected.data.element.map { it.id })
         assertEquals(listOf(2), calls("0").data.element.map { it.id })
         assertEquals(listOf(6), call { getCallRecordListOther(CallRecordOtherRequestEntity("A1004", "13900000001")) }.data.map { it.id })
 
-        val range = StatisticsRequestEntity("A1004", from, today)
+        val range = StatisticsRequestEntity("A1004", from, tomorrow)
         assertEquals(listOf("1", "3", "1"), call { getCallStatistics(range) }.data.let { listOf(it.`1`, it.`2`, it.`3`) })
         assertEquals(listOf("1", "4", "5"), call { getToInStatistics(range) }.data.let { listOf(it.`1`, it.`2`, it.`3`) })
         assertEquals(listOf("1", "1", "0"), call { getWechatStatistics(range) }.data.let { listOf(it.`1`, it.`2`, it.`3`) })
 
-        val chats = call { getWeChatRecordList(WechatRecordRequestEntity("A1004", "C2001", from, today, "10", "1")) }
+        val chats = call { getWeChatRecordList(WechatRecordRequestEntity("A1004", "C2001", from, tomorrow, "10", "1")) }
         assertEquals(listOf(1, 2, 3, 6), chats.data.element.map { it.id })
         assertEquals(1, chats.data.totalPage)
         assertEquals(listOf(5), call { getWeChatRecordListOther(WechatRecordRequestOtherEntity("A1004", "C2001")) }.data.map { it.id })

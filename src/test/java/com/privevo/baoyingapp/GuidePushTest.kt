@@ -4,6 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
@@ -21,7 +24,6 @@ import com.privevo.baoyingapp.app.dialog.SelectCenterDialog
 import com.privevo.baoyingapp.app.dialog.SelectDialog
 import com.privevo.baoyingapp.app.listener.OnConfirmClickListener
 import com.privevo.baoyingapp.app.service.FloatWindowService
-import com.privevo.baoyingapp.app.service.aliyun_push.entity.PushEntity
 import com.privevo.baoyingapp.app.widget.LocationPhotoView
 import com.privevo.baoyingapp.ui.MainActivity
 import com.privevo.baoyingapp.ui.member.ModifyMemberInfoActivity
@@ -33,6 +35,7 @@ import com.privevo.baoyingapp.ui.shopping_guidie.fragment.ShoppingGuideFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.weigan.loopview.LoopView
+import java.io.File
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -43,6 +46,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
@@ -74,6 +78,28 @@ class GuidePushTest : AppTestBase() {
         return JsonObject().apply { addProperty("textId", "T-$notifyId"); add("json", json) }.toString()
     }
 
+    /** A 400×300 grey camera picture on disk, for a capture's url. */
+    private fun picture(): String {
+        val file = File.createTempFile("capture", ".png")
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
+            .compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
+        return file.absolutePath
+    }
+
+    /** The columns the face box is drawn in, as shares of the picture's shown width. */
+    private fun boxColumns(view: LocationPhotoView): Pair<Float, Float> {
+        waitUntil("picture shown") { view.drawable != null && view.width > 0 && view.height > 0 }
+        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(shot))
+        val red = (0 until view.width).filter { x -> (0 until view.height).any { y -> shot.getPixel(x, y).let { Color.red(it) > 200 && Color.green(it) < 120 } } }
+        return red.first() / view.width.toFloat() to red.last() / view.width.toFloat()
+    }
+
+    private fun assertBox(expected: Pair<Float, Float>, actual: Pair<Float, Float>) {
+        assertEquals(expected.first, actual.first, 0.02f)
+        assertEquals(expected.second, actual.second, 0.02f)
+    }
+
     private inline fun <reified A : Activity> startedBy(start: (Context) -> Unit): A {
         val from = launch<Activity>()
         start(from)
@@ -83,8 +109,10 @@ class GuidePushTest : AppTestBase() {
     private fun mainWithGuide() = launch<MainActivity>(Intent(app, MainActivity::class.java).putExtra("cameraTag", "1"))
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun guideTabShowsCameraRecordsPictureMemberWindowAndOrders() {
         loginAs("test")
+        capture("N1").addProperty("url", picture()) // face at x100–220 of 400
         val main = mainWithGuide()
         main.window.decorView.find<TextView>("导购").performClick()
         val guide = main.supportFragmentManager.fragments.filterIsInstance<ShoppingGuideFragment>().single().requireView()
@@ -99,7 +127,7 @@ class GuidePushTest : AppTestBase() {
         assertFalse(refresh.autoLoadMore())
 
         records.row(1).findViewById<View>(R.id.iv_image).performClick()
-        assertTrue(dialogView().findViewById<LocationPhotoView>(R.id.iv_big_picture).isShown)
+        assertBox(0.25f to 0.55f, boxColumns(dialogView().findViewById(R.id.iv_big_picture)))
         ShadowDialog.getLatestDialog().dismiss()
 
         records.row(1).performClick()
@@ -108,6 +136,7 @@ class GuidePushTest : AppTestBase() {
         assertTrue(card.toString(), card.containsAll(listOf("老会员", "VIP", "女性", "31-40", "喜悦", "10:15:00", "4762.00", "399.00", "保湿面霜")))
         window.findViewById<View>(R.id.tv_receive).performClick()
         assertFalse(overlays(main).contains(window))
+        assertEquals(null, shadowOf(main).nextStartedActivity) // no push behind the guide's window
 
         guide.findViewById<View>(R.id.qmuiLinear2).performClick()
         val orders = guide.findViewById<RecyclerView>(R.id.recyclerView_order)
@@ -166,8 +195,10 @@ class GuidePushTest : AppTestBase() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun pushedArrivalShowsTheMemberWindow() {
         ShadowSettings.setCanDrawOverlays(true)
+        capture("N1").addProperty("url", picture())
         val input = Intent(app, FloatWindowService::class.java).setAction(FloatWindowService.ACTION_INPUT).putExtra("extParam1", pushJson("N1"))
         val controller = Robolectric.buildService(FloatWindowService::class.java, input).create().startCommand(0, 1)
         waitUntil("window") { overlays(app).isNotEmpty() }
@@ -177,6 +208,7 @@ class GuidePushTest : AppTestBase() {
         val big = window.findViewById<View>(R.id.iv_big_picture)
         window.findViewById<View>(R.id.qumi_image_view).performClick()
         assertEquals(View.VISIBLE, big.visibility)
+        assertBox(0.25f to 0.55f, boxColumns(big as LocationPhotoView))
         big.performClick()
         assertEquals(View.GONE, big.visibility)
         window.performClick()
@@ -194,8 +226,13 @@ class GuidePushTest : AppTestBase() {
     fun pushedMemberIsConfirmedAndThePushMarkedRead() {
         loginAs("test")
         mainWithGuide()
-        val push = Gson().fromJson(pushJson("N1"), PushEntity::class.java)
-        val modify = startedBy<ModifyMemberInfoActivity> { LaunchConfig.startModifyMemberInfoActivity(it, push) }
+        ShadowSettings.setCanDrawOverlays(true)
+        val input = Intent(app, FloatWindowService::class.java).setAction(FloatWindowService.ACTION_INPUT).putExtra("extParam1", pushJson("N1"))
+        Robolectric.buildService(FloatWindowService::class.java, input).create().startCommand(0, 1)
+        val window = overlays(app).last()
+        window.findViewById<View>(R.id.tv_receive).performClick()
+        assertFalse(overlays(app).contains(window))
+        val modify = Robolectric.buildActivity(ModifyMemberInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("陈晓梅", modify.findViewById<EditText>(R.id.etName).text.toString())
         assertEquals("13900000001", modify.findViewById<EditText>(R.id.etPhone).text.toString())
 

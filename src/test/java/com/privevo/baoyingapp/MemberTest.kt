@@ -232,7 +232,14 @@ class MemberTest : AppTestBase() {
     @Test
     fun editMemberInfoSavesPickedValuesAndLogsTheEdit() {
         loginAs("test")
-        val a = route<com.privevo.baoyingapp.ui.member.MemberInfoEditActivity>(Constant.edit, "13900000003")
+        val main = memberTab()
+        val rv = main.list(R.id.recyclerViewMember)
+        fun row() = (0 until count(rv)).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }.first { texts(it).contains("139****0003") }
+        assertTrue(texts(row()).contains("男"))
+        row().findViewById<View>(R.id.rl_member_info).performClick()
+        main.window.decorView.tapRow("信息修改")
+        val request = shadowOf(main).nextStartedActivityForResult
+        val a = Robolectric.buildActivity(com.privevo.baoyingapp.ui.member.MemberInfoEditActivity::class.java, request.intent).setup().get()
         waitUntil("form") { a.findViewById<TextView>(R.id.tv_nature).text.toString() == "学生" }
         assertEquals("黄*", a.findViewById<EditText>(R.id.et_name).hint.toString())
         a.findViewById<View>(R.id.ll_sex).performClick()
@@ -245,6 +252,8 @@ class MemberTest : AppTestBase() {
         a.findViewById<View>(R.id.tv_confirm).performClick()
         waitUntil("saved") { lastToast() == "信息更改成功" }
         assertTrue(a.isFinishing)
+        shadowOf(main).receiveResult(request.intent, shadowOf(a).resultCode, null)
+        waitUntil("row refreshed") { texts(row()).contains("女") }
         val m = member("13900000003")
         assertEquals(listOf("黄伟", "2", "3", "1992-03-08", "跑步", "2"),
                 listOf("memberName", "memberSex", "memberImportance", "memberYinBirthday", "memberHobby", "memberNature").map { m[it].asString })
@@ -377,6 +386,7 @@ class MemberTest : AppTestBase() {
         val rv = a.list()
         waitUntil("first page") { count(rv) == 10 }
         assertTrue(a.has("赵敏"))
+        assertTrue(a.has("维护级别：重要客户\n粘合度：中\n身份：上班族")) // as the staff member saw them
         loadMore(rv)
         waitUntil("second page") { count(rv) == 12 }
         loadMore(rv)

@@ -258,11 +258,21 @@ class UserHomeTest : AppTestBase() {
         val screen = screenText(main)
         assertTrue(screen, screen.contains("门店: 徐汇店|门店负责人: 王店长") && screen.contains("门店本月微信回访任务|35"))
         assertEquals(7, main.findViewById<RecyclerView>(R.id.rv_date).adapter!!.itemCount)
+        val month = screenText(main)
+        main.findViewById<TabLayout>(R.id.tablayout).getTabAt(2)!!.select() // a custom range from last month
+        main.findViewById<View>(R.id.tvStartTime).performClick()
+        val picker = ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
+        val lastMonth = java.time.LocalDate.now().minusMonths(1)
+        picker.updateDate(lastMonth.year, lastMonth.monthValue - 1, 1)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("custom range") { main.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state == RefreshState.None }
+        main.findViewById<TabLayout>(R.id.tablayout).getTabAt(1)!!.select()
+        waitUntil("this month again") { screenText(main) == month }
 
         main.findViewById<TabLayout>(R.id.tablayout).getTabAt(0)!!.select()
         waitUntil("today") { screenText(main).contains("会员新增|1|微信新增|1|电话回访|1|微信回访|1") }
         main.findViewById<RecyclerView>(R.id.rv_date).clickRow(0)
-        waitUntil("six days ago") { screenText(main).contains("会员新增|0|微信新增|0|电话回访|2|微信回访|0") }
+        waitUntil("six days ago, not five") { screenText(main).contains("会员新增|0|微信新增|0|电话回访|1|微信回访|0") }
 
         server.state.getAsJsonArray("visits").add(com.google.gson.JsonParser().parse(
             """{"userId":"u4","accessForm":"1","accessTime":"${TimeUtils.getDate(-6)} 10:00:00","memberPhone":"x"}"""))
@@ -272,7 +282,7 @@ class UserHomeTest : AppTestBase() {
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
         }
         assertEquals(RefreshState.Refreshing, refresh.state)
-        waitUntil("pulled") { screenText(main).contains("电话回访|3") }
+        waitUntil("pulled") { screenText(main).contains("电话回访|2") }
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.privevo.baoyingapp.ui.returnvisit.CallRecordActivity
 import com.privevo.baoyingapp.ui.returnvisit.MemberStatisticsActivity
 import com.privevo.baoyingapp.ui.returnvisit.ReturnVisitRecordActivity
 import com.privevo.baoyingapp.ui.returnvisit.WechatRecordActivity
+import com.privevo.baoyingapp.ui.returnvisit.adapter.ReturnVisitRecordAdapter
 import com.privevo.baoyingapp.ui.returnvisit.fragment.ReturnVisitFragment
 import com.privevo.baoyingapp.ui.statistics.StatisticsDetailedActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -98,6 +99,7 @@ class VisitStatsTest : AppTestBase() {
         val screen = main.window.decorView
         screen.find<TextView>("统计").performClick()
         waitUntil("regions") { screenText(main).contains("华东大区|35") && screenText(main).contains("华南大区") }
+        assertFalse(screen.findViewById<View>(R.id.ll_position_type).isShown) // 岗位 only at the 个人 level
 
         screen.item("个人").performClick() // shop managers first, then clerks
         waitUntil("shop managers") { screenText(main).contains("王店长") }
@@ -123,6 +125,11 @@ class VisitStatsTest : AppTestBase() {
         assertFalse(screenText(detail).contains("孙丽"))
         detail.tab(2)
         waitUntil("phone visit ranking") { !screenText(detail).contains("有效达成") && screenText(detail).contains("赵敏|12") }
+        detail.row(0).findViewById<View>(R.id.iv_open_status).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(detail.row(0).findViewById<View>(R.id.ll_expand).isShown)
+        detail.window.decorView.around("赵敏", R.id.cc_date).performClick()
+        assertEquals("赵敏", next<MemberStatisticsActivity>(detail).text(R.id.tv_manager_name))
     }
 
     @Test
@@ -140,6 +147,7 @@ class VisitStatsTest : AppTestBase() {
         waitUntil("staff of the region") { tab.isShown && tab.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 5 }
         assertEquals("华东大区", tab.findViewById<TextView>(R.id.tvAllshop).text.toString())
         assertFalse(screenText(main).contains("吴加盟"))
+        assertTrue(texts(tab).containsAll(listOf("电话回访任务量：", "电话回访完成量：", "微信回访任务量：", "微信回访完成量：")))
 
         tab.item("赵敏").performClick()
         val stats = next<MemberStatisticsActivity>(main)
@@ -236,8 +244,8 @@ class VisitStatsTest : AppTestBase() {
         assertEquals("u4", saved["userId"].asString)
 
         ctl.pause().resume()
-        waitUntil("new visit on top") {
-            visits.rows() == 10 && visits.row(0).findViewById<TextView>(R.id.tv_content).text == "试用装反馈"
+        waitUntil("new visit on the first page") {
+            (visits.list()!!.adapter as ReturnVisitRecordAdapter).data.let { it.size == 10 && it.any { v -> v.accessContent == "试用装反馈" } }
         }
     }
 
@@ -247,7 +255,13 @@ class VisitStatsTest : AppTestBase() {
         val call = server.rows("calls").first { it["id"].asInt == 1 } // today, connected, 3:05
         repeat(10) { server.state.getAsJsonArray("calls").add(call.deepCopy()) } // two pages of today's calls
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://rec.example/1.mp3"), ShadowMediaPlayer.MediaInfo(185000, 0))
-        val calls = startedBy<CallRecordActivity> { LaunchConfig.startCallRecordActivity(it, "A1004", "13900000001") }.get()
+        val visits = startedBy<ReturnVisitRecordActivity> { LaunchConfig.startReturnVisitRecordActivity(it, "13900000001", "1") }.get()
+        waitUntil("visits") { visits.rows() == 10 }
+        visits.window.decorView.item("询问面霜使用感受").performClick() // 赵敏's phone visit
+        waitUntil("apollo ids") { shadowOf(visits).peekNextStartedActivity() != null }
+        val ctl = Robolectric.buildActivity(CallRecordActivity::class.java, shadowOf(visits).nextStartedActivity).setup()
+        val calls = ctl.get()
+        assertEquals("A1004" to "13900000001", calls.intent.getStringExtra("apolloId") to calls.intent.getStringExtra("phoneNumber"))
         waitUntil("own calls") { calls.rows() >= 1 }
         pickDate(calls.findViewById(R.id.tvStartTime), LocalDate.now())
         calls.refresh().autoRefresh()
@@ -255,6 +269,8 @@ class VisitStatsTest : AppTestBase() {
         assertTrue(screenText(calls).contains("呼出00:03:05"))
         calls.refresh().autoLoadMore()
         waitUntil("second page") { calls.rows() == 11 }
+        ctl.pause().resume() // back from a call: the list again, from page 1
+        waitUntil("reloaded") { calls.rows() == 10 && calls.list()!!.isShown }
         calls.findViewById<View>(R.id.tvStatus).performClick()
         waitUntil("no unconnected call today") { screenText(calls).contains("暂无数据") }
         calls.findViewById<View>(R.id.tvStatus).performClick()
@@ -273,13 +289,27 @@ class VisitStatsTest : AppTestBase() {
         calls.refresh().autoLoadMore() // pulling up must not mix the own calls in
         waitUntil("load more") { calls.refresh().state == RefreshState.None }
         assertEquals(1, calls.rows())
+        ctl.pause().resume()
+        settle()
+        assertTrue(screenText(calls).contains("呼出00:04:00") && calls.rows() == 1)
     }
 
     @Test
     fun wechatRecordsShowOwnChatVoiceAndOthers() {
         loginAs("test")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://rec.example/v6.amr"), ShadowMediaPlayer.MediaInfo(5000, 0))
-        val chats = startedBy<WechatRecordActivity> { LaunchConfig.startWechatRecordActivity(it, "A1004", "C2001") }.get()
+        val visits = startedBy<ReturnVisitRecordActivity> { LaunchConfig.startReturnVisitRecordActivity(it, "13900000001", "1") }.get()
+        waitUntil("visits") { visits.rows() == 10 }
+        val member = server.rows("members").first { it["memberMobile"].asString == "13900000001" }
+        member.addProperty("isWechatFriend", "")
+        visits.window.decorView.item("发送新品介绍").performClick() // 赵敏's WeChat visit
+        waitUntil("member without WeChat") { lastToast() == "暂无记录" }
+        member.addProperty("isWechatFriend", "wx_m1")
+        visits.window.decorView.item("发送新品介绍").performClick()
+        waitUntil("apollo ids") { shadowOf(visits).peekNextStartedActivity() != null }
+        val ctl = Robolectric.buildActivity(WechatRecordActivity::class.java, shadowOf(visits).nextStartedActivity).setup()
+        val chats = ctl.get()
+        assertEquals("A1004" to "C2001", chats.intent.getStringExtra("apolloId") to chats.intent.getStringExtra("customerApolloId"))
         waitUntil("own chat with the member") { screenText(chats).contains("陈晓梅") }
         val voice = chats.rows() - 1
         assertEquals("05“", chats.row(voice).findViewById<TextView>(R.id.tv_receive).text.toString())
@@ -289,6 +319,9 @@ class VisitStatsTest : AppTestBase() {
 
         chats.findViewById<View>(R.id.tvOtherRecord).performClick()
         waitUntil("a colleague's chat with the member") { screenText(chats).contains("会员日提醒") }
+        ctl.pause().resume()
+        settle()
+        assertTrue(screenText(chats).contains("会员日提醒") && !screenText(chats).contains("好的，等您"))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.privevo.baoyingapp.R
 import com.privevo.baoyingapp.app.widget.LocationPhotoView
@@ -26,7 +27,7 @@ object LocationImageDialog {
         val bigPicture: LocationPhotoView = view.findViewById(R.id.iv_big_picture)
         // Glide loads asynchronously, so the location is handed over before the image has finished
         // loading.
-        Glide.with(context).load(imageUrl).into(bigPicture)
+        Glide.with(context).load(imageUrl).override(Target.SIZE_ORIGINAL).into(bigPicture)
 
         if (null != bigPicture) {
             // location may be null; it is passed through unchanged.

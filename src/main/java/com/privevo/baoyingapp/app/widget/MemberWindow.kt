@@ -10,9 +10,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import com.google.gson.Gson
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.privevo.baoyingapp.R
+import com.privevo.baoyingapp.app.config.LaunchConfig
 import com.privevo.baoyingapp.app.events.LocalEvent
 import com.privevo.baoyingapp.app.network.RetrofitClient
 import com.privevo.baoyingapp.app.service.aliyun_push.entity.PushEntity
@@ -67,8 +69,8 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
             isShowBig = false
         }
 
-        // Tapping the background removes the window and also posts "closeWindow". That lets
-        // listeners react, unlike tvReceive, which only removes the window.
+        // Tapping the background removes the window and also posts "closeWindow", so listeners
+        // can react.
         findView<ConstraintLayout>(R.id.ll_window_bg).setOnClickListener {
             remove()
             EventBus.getDefault().post(LocalEvent<Any>("closeWindow"))
@@ -79,7 +81,10 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
         qmuiRadiusImageView?.setBorderWidth(6)
         qmuiRadiusImageView?.borderColor = ContextCompat.getColor(context, R.color.white)
         qmuiRadiusImageView?.isCircle = true
+        // 接待 on a pushed arrival opens the confirm screen with that push; the guide tab's window
+        // has no push and only closes.
         tvReceive?.setOnClickListener {
+            pushDatas?.let { LaunchConfig.startModifyMemberInfoActivity(context, it) }
             remove()
         }
     }
@@ -156,7 +161,7 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
                         if (objectInfo.customer?.lastCommodity.isNullOrEmpty()) "无" else objectInfo.customer?.lastCommodity
 
                     ivBigPicture?.let {
-                        Glide.with(context).load(shoppingGuideEntity?.url).into(it)
+                        Glide.with(context).load(shoppingGuideEntity?.url).override(Target.SIZE_ORIGINAL).into(it)
                     }
                     // This passes the face location so the photo view can mark the detected region
                     // on the big picture.

@@ -255,8 +255,9 @@ class MemberInfoEditActivity : NewBaseActivity<MemberViewModel>(), OnStatusChild
         viewModel.memberInfoEdit(hashMap).observe(this) { it ->
             if (it.isSuccess) {
                 ToastUtils.showShort(this, "信息更改成功")
-                // The screen closes only on success. On failure it stays open with the input kept,
-                // so the user can retry.
+                // The screen closes only on success, telling the member list to refresh. On failure
+                // it stays open with the input kept, so the user can retry.
+                setResult(RESULT_OK)
                 finish()
             } else ToastUtils.showShort(this, it.msg)
         }

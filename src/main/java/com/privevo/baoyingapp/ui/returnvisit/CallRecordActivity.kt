@@ -214,8 +214,9 @@ class CallRecordActivity : NewBaseActivity<RecordViewModel>(), OnStatusChildClic
 
     override fun onResume() {
         super.onResume()
-        // The own list is reloaded each time the screen comes back to the front.
-        getList()
+        // Coming back to the front reloads the list shown, from page 1.
+        pageNumber = 1
+        if (type == "1") getList() else getOtherList()
         statusLayoutManager?.showLoadingLayout()
     }
 

@@ -171,7 +171,18 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
 
         // 条目点击
         returnVisitMemberAdapter .setOnItemClickListener { adapter, view, position ->
-
+            // A phone visit opens the visiting staff member's calls with this member, a WeChat
+            // visit their chats; a visit of another form opens nothing.
+            val item = returnVisitMemberAdapter.data[position]
+            recordType = when (item.accessForm) { "电话回访" -> 1; "微信回访" -> 2; else -> return@setOnItemClickListener }
+            userId = item.userId
+            viewModel.getMemberInfo(mapOf("userId" to UserConfig.singleton?.userId().toString(), "memberMobile" to memberMobile))
+                .observe(this, Observer {
+                    if (it.isSuccess) {
+                        isWechatFriend = it.data.memberInfo.isWechatFriend ?: ""
+                        getApolloIdByUserId()
+                    } else ToastUtils.showShort(this, it.msg)
+                })
         }
 
     }

@@ -238,9 +238,9 @@ class WechatRecordActivity :NewBaseActivity<RecordViewModel>(), OnStatusChildCli
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, so returning to the screen fetches again using the current
-        // page counter and the current date range. The type tab is not checked here.
-        getList()
+        // Coming back to the front reloads the list shown, from page 1, for the current date range.
+        pageNumber = 1
+        if (type == "1") getList() else getOtherList()
         statusLayoutManager?.showLoadingLayout()
     }
 

@@ -76,7 +76,7 @@ class StatisticsDetailedActivity : NewBaseActivity<StatisticsViewModel>(),
         statisticsAdapter.setOnItemChildClickListener { adapter, view, i ->
             val item = adapter.data[i] as StatisticsEntity
             when (view.id) {
-                R.id.ll_open -> {
+                R.id.ll_open, R.id.iv_open_status -> {
                     item.isExpand = !item.isExpand
                     adapter.notifyItemChanged(i)
                 }
@@ -128,19 +128,6 @@ class StatisticsDetailedActivity : NewBaseActivity<StatisticsViewModel>(),
                 smartRefreshLayout.autoRefresh()
             }
         })
-
-        // This second registration replaces the earlier child-click listener, so only this one
-        // runs; tapping cc_date toggles expansion and the return-visit launch above is never
-        // reached.
-        statisticsAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val item = adapter.data[position] as StatisticsEntity
-            when (view.id) {
-                R.id.iv_open_status, R.id.cc_date -> {
-                    item.isExpand = !item.isExpand
-                    adapter.notifyItemChanged(position)
-                }
-            }
-        }
     }
 
     private fun getStatisticsList() {

@@ -2,6 +2,7 @@ package com.privevo.baoyingapp.ui.returnvisit.viewmodel
 
 import com.privevo.baoyingapp.app.base.BaseResult
 import com.privevo.baoyingapp.data.network.HomeNetWork
+import com.privevo.baoyingapp.ui.member.entity.MemberInfoEntity
 import com.privevo.baoyingapp.ui.returnvisit.entity.ApolloIdRequestEntity
 import com.privevo.baoyingapp.ui.returnvisit.entity.ApolloIdResultEntity
 import com.privevo.baoyingapp.ui.returnvisit.entity.ReturnMemberVisitEntity
@@ -35,6 +36,7 @@ class ReturnVisitMemberViewModel : BaseViewModel() {
     private var data5 = SingleLiveEvent<BaseResult<StatisticsResultEntity>>()
     private var data6 = SingleLiveEvent<BaseResult<StatisticsResultEntity>>()
     private var data7 = SingleLiveEvent<BaseResult<StatisticsResultEntity>>()
+    private var memberInfo = SingleLiveEvent<BaseResult<MemberInfoEntity>>()
 
 
     /**
@@ -71,6 +73,14 @@ class ReturnVisitMemberViewModel : BaseViewModel() {
     fun getMemberReturnRecord(params: Map<String, String>): SingleLiveEvent<BaseResult<ReturnMemberVisitEntity>> {
         launchGo(block = { returnRecord.value = network.getMemberReturnRecord(params) }, showLoading = false)
         return returnRecord
+    }
+
+    /**
+     * 会员详情
+     */
+    fun getMemberInfo(params: Map<String, String>): SingleLiveEvent<BaseResult<MemberInfoEntity>> {
+        launchGo(block = { memberInfo.value = network.getMemberInfo(params) }, showLoading = true)
+        return memberInfo
     }
 
     /**
