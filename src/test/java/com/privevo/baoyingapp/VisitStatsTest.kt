@@ -290,8 +290,8 @@ class VisitStatsTest : AppTestBase() {
         waitUntil("load more") { calls.refresh().state == RefreshState.None }
         assertEquals(1, calls.rows())
         ctl.pause().resume()
-        settle()
-        assertTrue(screenText(calls).contains("呼出00:04:00") && calls.rows() == 1)
+        waitUntil("the colleague's call again") { screenText(calls).contains("呼出00:04:00") }
+        assertEquals(1, calls.rows())
     }
 
     @Test
@@ -320,8 +320,8 @@ class VisitStatsTest : AppTestBase() {
         chats.findViewById<View>(R.id.tvOtherRecord).performClick()
         waitUntil("a colleague's chat with the member") { screenText(chats).contains("会员日提醒") }
         ctl.pause().resume()
-        settle()
-        assertTrue(screenText(chats).contains("会员日提醒") && !screenText(chats).contains("好的，等您"))
+        waitUntil("the colleague's chat again") { screenText(chats).contains("会员日提醒") }
+        assertFalse(screenText(chats).contains("好的，等您"))
     }
 
     @Test
