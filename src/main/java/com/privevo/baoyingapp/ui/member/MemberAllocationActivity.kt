@@ -58,10 +58,10 @@ class MemberAllocationActivity : NewBaseActivity<MemberViewModel>(), OnStatusChi
         memberMobile = intent.getStringExtra("memberMobile")
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = memberAllocationAdapter
-        // The loading layout is shown after the request starts; the first response arrives
-        // asynchronously, so it still replaces the loading layout.
-        getAllocationInfo()
+        // The loading layout goes up before the request, so an answer that comes back at once
+        // still replaces it.
         statusLayoutManager?.showLoadingLayout()
+        getAllocationInfo()
     }
 
     override fun setListener() {

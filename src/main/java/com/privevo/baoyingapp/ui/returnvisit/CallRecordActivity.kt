@@ -214,10 +214,11 @@ class CallRecordActivity : NewBaseActivity<RecordViewModel>(), OnStatusChildClic
 
     override fun onResume() {
         super.onResume()
-        // Coming back to the front reloads the list shown, from page 1.
+        // Coming back to the front reloads the list shown, from page 1. The loading layout goes up
+        // first, so an answer that comes back at once still replaces it.
+        statusLayoutManager?.showLoadingLayout()
         pageNumber = 1
         if (type == "1") getList() else getOtherList()
-        statusLayoutManager?.showLoadingLayout()
     }
 
     /**

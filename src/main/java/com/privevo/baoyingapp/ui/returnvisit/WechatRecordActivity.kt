@@ -239,9 +239,10 @@ class WechatRecordActivity :NewBaseActivity<RecordViewModel>(), OnStatusChildCli
     override fun onResume() {
         super.onResume()
         // Coming back to the front reloads the list shown, from page 1, for the current date range.
+        // The loading layout goes up first, so an answer that comes back at once still replaces it.
+        statusLayoutManager?.showLoadingLayout()
         pageNumber = 1
         if (type == "1") getList() else getOtherList()
-        statusLayoutManager?.showLoadingLayout()
     }
 
     fun getList() {
