@@ -216,7 +216,12 @@ class GuidePushTest : AppTestBase() {
 
         controller.withIntent(input).startCommand(0, 2)
         assertEquals(1, overlays(app).size)
-        controller.withIntent(Intent(app, FloatWindowService::class.java).setAction(FloatWindowService.ACTION_KILL)).startCommand(0, 3)
+        // the next arrival has no customer record: the card shows a new member, not the last visitor's data
+        capture("N1")["objects"].asJsonArray[0].asJsonObject.remove("customer")
+        controller.withIntent(Intent(input).putExtra("extParam1", pushJson("N1"))).startCommand(0, 3)
+        assertTrue(texts(overlays(app).single()).containsAll(listOf("新会员", "无")))
+        assertFalse(texts(overlays(app).single()).contains("4762.00"))
+        controller.withIntent(Intent(app, FloatWindowService::class.java).setAction(FloatWindowService.ACTION_KILL)).startCommand(0, 4)
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
         controller.destroy()
         assertTrue(overlays(app).isEmpty())
@@ -248,6 +253,13 @@ class GuidePushTest : AppTestBase() {
         assertEquals("修改成功", lastToast())
         assertTrue(modify.isFinishing)
         assertEquals("金卡", capture("N1")["objects"].asJsonArray[0].asJsonObject["customer"].asJsonObject["userLevel"].asString)
+
+        // a push whose objects list is empty opens the form empty
+        capture("N2").add("objects", com.google.gson.JsonArray())
+        Robolectric.buildService(FloatWindowService::class.java, Intent(input).putExtra("extParam1", pushJson("N2"))).create().startCommand(0, 1)
+        overlays(app).last().findViewById<View>(R.id.tv_receive).performClick()
+        val empty = Robolectric.buildActivity(ModifyMemberInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals("", empty.findViewById<EditText>(R.id.etName).text.toString())
     }
 
     @Test

@@ -266,6 +266,10 @@ class UserHomeTest : AppTestBase() {
         picker.updateDate(lastMonth.year, lastMonth.monthValue - 1, 1)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("custom range") { main.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state == RefreshState.None }
+        main.findViewById<View>(R.id.tvEndTime).performClick() // its end, the 1st of this month, picked again keeps the start
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("same range") { main.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state == RefreshState.None }
+        assertEquals(lastMonth.withDayOfMonth(1).toString(), main.findViewById<TextView>(R.id.tvStartTime).text.toString())
         main.findViewById<TabLayout>(R.id.tablayout).getTabAt(1)!!.select()
         waitUntil("this month again") { screenText(main) == month }
 

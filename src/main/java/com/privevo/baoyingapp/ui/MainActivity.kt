@@ -275,7 +275,7 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
 
     private fun unbindPush() {
 
-        val userId = "${UserConfig.getSingleton()?.userId()}"
+        val userId = UserConfig.getSingleton()?.userId().orEmpty()
 
 
         if (userId.isEmpty()) {
@@ -296,7 +296,7 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
     }
 
     private fun unbindPush2() {
-        val userId = "${UserConfig.getSingleton()?.userId()}"
+        val userId = UserConfig.getSingleton()?.userId().orEmpty()
         if (userId.isEmpty()) {
             return
         }

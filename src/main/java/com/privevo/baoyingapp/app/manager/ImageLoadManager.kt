@@ -1,6 +1,8 @@
 package com.privevo.baoyingapp.app.manager
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
@@ -100,10 +102,10 @@ object ImageLoadManager {
 
     /**
      * Glide requires clearDiskCache to run off the main thread, so call this from a background
-     * thread.
+     * thread; the memory cache is cleared on the main thread, as Glide requires.
      */
     fun clearCache(context: Context) {
-        Glide.get(context).clearMemory()
+        Handler(Looper.getMainLooper()).post { Glide.get(context).clearMemory() }
         Glide.get(context).clearDiskCache()
     }
 }

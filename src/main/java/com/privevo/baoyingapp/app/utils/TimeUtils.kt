@@ -277,7 +277,8 @@ object TimeUtils {
         if (startYear == endYear && startMonth == endMonth) {
             return true
         }
-        return false
+        // The end is exclusive, so the 1st of the next month still ends a range within the month.
+        return endDay == 1 && endYear * 12 + endMonth == startYear * 12 + startMonth + 1
     }
 
     fun isEarly(startYear: Int, startMonth: Int, startDay: Int,

@@ -127,9 +127,7 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
                 if (objects != null && objects.size > 0) {
                     val objectInfo = objects.first()
                     // A member counts as returning ("老会员") exactly when totalAmount is non-empty.
-                    // Here customer is dereferenced without a null check, unlike on the lines
-                    // below.
-                    if (objectInfo.customer.totalAmount.isNullOrEmpty()) {
+                    if (objectInfo.customer?.totalAmount.isNullOrEmpty()) {
                         tvName?.text = "新会员"
                     } else {
                         tvName?.text = "老会员"
@@ -234,13 +232,13 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
         override fun doInBackground(vararg params: String?): Bitmap? {
             try {
                 //在doInBackground 执行耗时的方法
-                val responseBody =
-                    RetrofitClient.getInstance().okHttpClient.newCall(
-                        Request.Builder().url(pictureUrl).build()
-                    ).execute().body
-                // If the body is null or cannot be decoded, bitmap stays null and onPostExecute
-                // changes nothing.
-                bitmap = BitmapFactory.decodeStream(responseBody?.byteStream())
+                RetrofitClient.getInstance().okHttpClient.newCall(
+                    Request.Builder().url(pictureUrl).build()
+                ).execute().use {
+                    // If the body is null or cannot be decoded, bitmap stays null and onPostExecute
+                    // changes nothing.
+                    bitmap = BitmapFactory.decodeStream(it.body?.byteStream())
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }

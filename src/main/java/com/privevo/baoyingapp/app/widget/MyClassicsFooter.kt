@@ -10,7 +10,8 @@ import skin.support.widget.SkinCompatSupportable
  */
 class MyClassicsFooter @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ClassicsFooter(context, attrs, defStyleAttr), SkinCompatSupportable {
     /**
-     * Both colors start at 0. applyColor is called again on every skin change through applySkin.
+     * Both colors start at 0, which means unset: applyColor then keeps the footer's own color.
+     * applyColor is called again on every skin change through applySkin.
      */
     private var mPrimaryColor = 0
     private var mAccentColor = 0
@@ -22,8 +23,8 @@ class MyClassicsFooter @JvmOverloads constructor(context: Context?, attrs: Attri
     }
 
     private fun applyColor() {
-        setAccentColor(mAccentColor)
-        setPrimaryColor(mPrimaryColor)
+        if (mAccentColor != 0) setAccentColor(mAccentColor)
+        if (mPrimaryColor != 0) setPrimaryColor(mPrimaryColor)
     }
 
     override fun applySkin() {

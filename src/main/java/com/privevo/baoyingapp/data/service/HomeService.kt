@@ -53,6 +53,7 @@ import com.privevo.baoyingapp.ui.user.entity.UserInfoEntity
 import okhttp3.RequestBody
 
 import retrofit2.http.Body
+import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -198,8 +199,9 @@ interface HomeService {
     @POST("http://service-b.example/sellHelper/api/rest/1.0/User/officeTtreeUp")
     suspend fun officeTtreeUp(@Query("params") data: String): BaseResult<ShopSelectEntity>
 
-    @POST("http://service-b.example/sellHelper/api/rest/1.0/User/Login")
-    suspend fun login(@Query("params") data: String): BaseResult<LoginEntity>
+    @FormUrlEncoded
+    @POST("https://service-b.example/sellHelper/api/rest/1.0/User/Login")
+    suspend fun login(@Field("params") data: String): BaseResult<LoginEntity>
 
     @FormUrlEncoded
     @POST("http://service-b.example/sellHelper/api/rest/1.0/User/queryCrmInformation")
@@ -209,8 +211,9 @@ interface HomeService {
     @POST("http://service-b.example/sellHelper/api/rest/1.0/User/updateCrmInformation")
     suspend fun userInfoEdit(@FieldMap map: Map<String, String>): BaseResult<Any>
 
-    @POST("http://service-b.example/sellHelper/api/rest/1.0/User/editUserPassWord")
-    suspend fun changePassword(@Query("params") data: String): BaseResult<Any>
+    @FormUrlEncoded
+    @POST("https://service-b.example/sellHelper/api/rest/1.0/User/editUserPassWord")
+    suspend fun changePassword(@Field("params") data: String): BaseResult<Any>
 
     @POST("http://service-b.example/wgj/api/apollo/id/find")
     suspend fun getApolloId(@Body map: ApolloIdRequestEntity): BaseResult<ApolloIdResultEntity>

@@ -40,9 +40,8 @@ class ModifyMemberInfoActivity : NewBaseActivity<HomeViewModel>() {
         // The extra is optional; without it pushData stays null and every field below is left
         // empty.
         intent.getSerializableExtra("pushData")?.let { pushData = it as PushEntity }
-        // first() throws if objects is present but empty; a null objects or json yields a null
-        // customer instead.
-        val customer = pushData?.json?.objects?.first()?.customer
+        // A null json, a null or empty objects list yields a null customer.
+        val customer = pushData?.json?.objects?.firstOrNull()?.customer
 
         customer?.let {
             it.userName?.let {
