@@ -128,7 +128,14 @@ class MemberTest : AppTestBase() {
         val rv = main.list(R.id.recyclerViewMember)
         assertTrue(main.has("共21名会员|1/2页"))
         assertEquals(20, count(rv))
+        val me = server.rows("users").first { it["loginName"].asString == "manager" }
+        var refresh = rv.parent
+        while (refresh !is com.scwang.smartrefresh.layout.SmartRefreshLayout) refresh = refresh.parent
+        server.state.getAsJsonArray("users").remove(me) // a refused page ends the load and is asked for again
         loadMore(rv)
+        waitUntil("refusal") { lastToast() == "用户不存在" && refresh.state == com.scwang.smartrefresh.layout.constant.RefreshState.None }
+        server.state.getAsJsonArray("users").add(me)
+        assertTrue(refresh.autoLoadMore())
         waitUntil("page 2") { count(rv) == 21 }
         loadMore(rv)
         waitUntil("list end") { main.has("没有更多数据了") }
@@ -148,6 +155,13 @@ class MemberTest : AppTestBase() {
 
         main.findViewById<View>(R.id.qmuiLinear2).performClick()
         waitUntil("unallocated tab") { main.has("共0名会员") }
+        main.findViewById<View>(R.id.tv_right).performClick()
+        frame(main)
+        var option: View = main.window.decorView.find<TextView>("潜在客户") // ticked, then left by closing the drawer
+        while (option.id != R.id.rl_root) option = option.parent as View
+        option.performClick()
+        main.findViewById<View>(R.id.tv_right).performClick()
+        frame(main)
         main.findViewById<View>(R.id.tv_right).performClick()
         frame(main)
         main.findViewById<EditText>(R.id.et_start_money).setText("")
@@ -227,6 +241,11 @@ class MemberTest : AppTestBase() {
             assertTrue(row, shown.contains(row))
         }
         assertFalse(shown.contains("当前积分"))
+
+        server.state.remove("dicts") // a failed dictionary request ends the refresh
+        val refresh = info.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout)
+        refresh.autoRefresh()
+        waitUntil("refresh ended") { refresh.state == com.scwang.smartrefresh.layout.constant.RefreshState.None }
     }
 
     @Test
@@ -375,6 +394,10 @@ class MemberTest : AppTestBase() {
         s.findViewById<View>(R.id.tv_search).performClick()
         waitUntil("goods search") { count(s.list()) == 2 }
         assertTrue(s.has("面膜（G05）"))
+        server.state.getAsJsonArray("users").remove(server.rows("users").first { it["loginName"].asString == "test" })
+        s.findViewById<View>(R.id.tv_search).performClick()
+        waitUntil("refusal") { lastToast() == "用户不存在" }
+        assertEquals(2, count(s.list()))
     }
 
     @Test

@@ -94,6 +94,7 @@ class EditRecordListActivity : NewBaseActivity<MemberViewModel>(),
                 // 2.
                 page++
                 editRecordAdapter.setNewData(editLogList)
+                rl_title.visibility = View.VISIBLE
             } else {
                 // it.total is read as the page count: once page exceeds it, the response is not
                 // added and load-more is marked as finished.

@@ -40,7 +40,7 @@ class ExpenseRecordListActivity : NewBaseActivity<MemberViewModel>(),
     private var page = 1
     // Index of the last accepted tab; -1 until a tab is first accepted, so reverting to it during
     // a refresh selects nothing.
-    private var tabPosition = -1
+    private var tabPosition = 1
 
     override fun layoutId(): Int {
         return R.layout.activity_expense_record_list

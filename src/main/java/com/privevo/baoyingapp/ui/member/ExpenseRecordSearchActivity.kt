@@ -83,6 +83,12 @@ class ExpenseRecordSearchActivity : NewBaseActivity<MemberViewModel>(), OnStatus
         // Each call observes a new LiveData from the view model, and this callback reads page when
         // the result arrives, not when the request was sent.
         viewModel.getExpenseRecordList(map).observe(this, Observer<BaseResult<ExpenseRecordEntity>> {
+            if (!it.isSuccess) {
+                ToastUtils.showShort(this, it.msg)
+                smartRefreshLayout.finishRefresh()
+                smartRefreshLayout.finishLoadMore(false)
+                return@Observer
+            }
             val mList = ArrayList<Any>()
             val expenseDetailsList = it.data.expenseDetailsList
             // Page 1 replaces the whole list, whether from a new search or a pull-to-refresh;

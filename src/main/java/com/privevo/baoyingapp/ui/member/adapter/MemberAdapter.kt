@@ -159,10 +159,9 @@ class MemberAdapter : BaseQuickAdapter<MemberInfo, BaseViewHolder>(R.layout.item
                         LaunchConfig.startMemberInfoEditActivityForResult(fragment!!,1, item?.memberMobile!!)
                     }
                     "to_top" -> {
-                        // This toggles the pin. "1" is sent when the member is currently "0"
-                        // (pinned), and "0" otherwise. For example, up = "1" sends "0", which pins
-                        // the member.
-                        memberToTop(item?.memberMobile!!,if(item.up == "1") "0" else "1",helper!!.layoutPosition)
+                        // This toggles the pin, as the entry reads: "1" (unpin) is sent when the
+                        // member is currently "0" (pinned), and "0" (pin) otherwise.
+                        memberToTop(item?.memberMobile!!,if(item.up == "0") "1" else "0",helper!!.layoutPosition)
                     }
                     else -> {
                         // Any id not handled above is passed on with the item to the router.

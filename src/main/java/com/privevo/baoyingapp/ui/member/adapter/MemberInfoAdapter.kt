@@ -11,8 +11,8 @@ class MemberInfoAdapter : BaseQuickAdapter<MemberInfoItemEntity, BaseViewHolder>
         // line.
         helper?.setVisible(R.id.view_line, helper.adapterPosition != 0)
 
-        // Only the row titled "当前积分" stays visible; every other title hides root_layout, so this
-        // literal must match the data exactly.
+        // setGone's flag means visible: the row titled "当前积分" is hidden and every other row is
+        // shown, so this literal must match the data exactly.
         if ("当前积分" == item.title) {
             helper?.setGone(R.id.root_layout, false)
         } else {

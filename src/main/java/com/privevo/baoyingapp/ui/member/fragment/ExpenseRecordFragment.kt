@@ -10,6 +10,7 @@ import com.privevo.baoyingapp.R
 import com.privevo.baoyingapp.app.base.BaseResult
 import com.privevo.baoyingapp.app.base.NewBaseFragment
 import com.privevo.baoyingapp.app.config.UserConfig
+import com.privevo.baoyingapp.app.utils.ToastUtils
 import com.privevo.baoyingapp.app.widget.statuslayoutmanager.OnStatusChildClickListener
 import com.privevo.baoyingapp.app.widget.statuslayoutmanager.StatusLayoutHelper
 import com.privevo.baoyingapp.app.widget.statuslayoutmanager.StatusLayoutManager
@@ -92,6 +93,12 @@ class ExpenseRecordFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildC
         // from page when the request is built, e.g. the third load sends pageNo "3".
         viewModel.getExpenseRecordList(parameter)
             .observe(this, Observer<BaseResult<ExpenseRecordEntity>> {
+                if (!it.isSuccess) {
+                    ToastUtils.showShort(activity, it.msg)
+                    view!!.smartRefreshLayout.finishRefresh()
+                    view!!.smartRefreshLayout.finishLoadMore(false)
+                    return@Observer
+                }
                 val list = arrayListOf<ExpenseRecordEntity.ExpenseRecordBean>()
                 // type 1 is paged from expenseDetailsList; type 2 shows expenseDetailsOtherList in
                 // one shot and then closes both refresh and load-more.

@@ -196,6 +196,10 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
                     }
                     selectStaff(staffAdapter.getData(), staffId, true)
                     staffAdapter.notifyDataSetChanged()
+                    memberImportanceTemp = memberImportance
+                    memberNatureTemp = memberNature
+                    isAllotStaffTemp = isAllotStaff
+                    staffIdTemp = staffId
                 }
 
 
@@ -233,6 +237,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
             closeInput()
             tv_allocation.visibility = View.GONE
             switchAllocationSelectStatus(false)
+            smartRefreshLayout.autoRefresh()
         }
 
         // Type "2" only shows the allocation entry; selection mode is entered separately via
@@ -249,6 +254,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
             qmuiLinear2.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.white))
             closeInput()
             tv_allocation.visibility = View.VISIBLE
+            smartRefreshLayout.autoRefresh()
         }
 
         tvAllshop.setOnClickListener {
@@ -742,6 +748,10 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
                 statusLayoutManager?.showSuccessLayout()
             } else {
                 ToastUtils.showShort(activity, result.msg)
+                smartRefreshLayout.finishRefresh()
+                smartRefreshLayout.finishLoadMore(false)
+                // The failed page is asked for again by the next load-more.
+                if (pageNumber > 1) pageNumber--
             }
         })
     }

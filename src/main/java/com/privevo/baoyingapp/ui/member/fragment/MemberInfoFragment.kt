@@ -111,6 +111,7 @@ class MemberInfoFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClic
                 }
             } else {
                 ToastUtils.showShort(requireActivity(), it.msg)
+                smartRefreshLayout.finishRefresh()
                 statusLayoutManager?.showEmptyLayout()
             }
         })
@@ -123,9 +124,9 @@ class MemberInfoFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClic
                 Pair("userId", UserConfig.singleton?.userId()!!),
                 Pair("memberMobile", memberMobile)
             )
-        ).observe(requireActivity(), Observer<BaseResult<MemberInfoEntity>> {
-            // The refresh indicator is stopped here whether the request succeeded or failed, and
-            // only after the whole dictionary chain has finished.
+        ).observe(viewLifecycleOwner, Observer<BaseResult<MemberInfoEntity>> {
+            // The refresh indicator is stopped here whether the request succeeded or failed; a
+            // failed dictionary request stops it in getPreparationList.
             smartRefreshLayout.finishRefresh()
             if (it.isSuccess) {
                 setMemberInfo(it.data.memberInfo)

@@ -260,6 +260,10 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                     // matches none of them.
                     selectStaff(staffAdapter.data, staffId, true)
                     staffAdapter.notifyDataSetChanged()
+                    memberImportanceTemp = memberImportance
+                    memberNatureTemp = memberNature
+                    isAllotStaffTemp = isAllotStaff
+                    staffIdTemp = staffId
                 }
                 KeyboardUtils.hideSoftKeyboard(view!!.findViewById<EditText>(R.id.et_start_money))
                 // The filter dot shows when any of money, allocation, importance or nature is set.
@@ -695,6 +699,10 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                 statusLayoutManager?.showSuccessLayout()
             } else {
                 ToastUtils.showShort(activity, it.msg)
+                view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+                view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+                // The failed page is asked for again by the next load-more.
+                if (pageNumber > 1) pageNumber--
             }
         })
     }
