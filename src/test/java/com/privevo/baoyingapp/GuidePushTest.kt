@@ -151,6 +151,27 @@ class GuidePushTest : AppTestBase() {
     }
 
     @Test
+    fun captureWithoutFaceObjectsShowsNewMemberDefaults() {
+        loginAs("test")
+        capture("N1").add("objects", com.google.gson.JsonArray())
+        val main = mainWithGuide()
+        main.window.decorView.find<TextView>("导购").performClick()
+        val records = main.supportFragmentManager.fragments.filterIsInstance<ShoppingGuideFragment>().single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("camera records") { records.adapter?.itemCount == 3 }
+        assertEquals("新会员|总消费金额：0", "${records.rowText(1, R.id.tv_name)}|${records.rowText(1, R.id.tv_total_consume)}")
+        records.row(1).findViewById<View>(R.id.iv_image).performClick()
+        assertTrue(dialogView().findViewById<View>(R.id.iv_big_picture).isShown)
+
+        val order = Gson().fromJson(server.rows("orders").first { it["orderId"].asString == "OD1" }, Order::class.java)
+        val bind = startedBy<OrderBindFaceListActivity> { LaunchConfig.startOrderBindFaceListActivity(it, order) }
+        waitUntil("faces") { bind.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 2 }
+        val faces = bind.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("新会员|总消费金额：0", "${faces.rowText(1, R.id.tv_name)}|${faces.rowText(1, R.id.tv_total_consumet)}")
+        faces.row(1).findViewById<View>(R.id.qumi_image_view).performClick()
+        assertTrue(dialogView().findViewById<View>(R.id.iv_big_picture).isShown)
+    }
+
+    @Test
     fun orderIsBoundToAChosenFace() {
         loginAs("test")
         val order = Gson().fromJson(server.rows("orders").first { it["orderId"].asString == "OD1" }, Order::class.java)

@@ -82,8 +82,8 @@ class OrderBindFaceListActivity : NewBaseActivity<ShoppingGuideViewModel>(), OnS
         orderBindFaceAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
                 // The dialog gets the item's image url and the location of the first entry in
-                // objects only; an empty objects list makes first() throw.
-                LocationImageDialog.start(this@OrderBindFaceListActivity, orderBindFaceAdapter.data[position].url, orderBindFaceAdapter.data[position].objects.first().location)
+                // objects only; an empty objects list gives no location.
+                LocationImageDialog.start(this@OrderBindFaceListActivity, orderBindFaceAdapter.data[position].url, orderBindFaceAdapter.data[position].objects.firstOrNull()?.location)
             }
         })
         orderBindFaceAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {

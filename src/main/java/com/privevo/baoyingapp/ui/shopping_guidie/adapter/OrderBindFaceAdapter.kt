@@ -36,9 +36,8 @@ class OrderBindFaceAdapter : BaseQuickAdapter<ShoppingGuideEntity, BaseViewHolde
 
         var totalConsumt = "0"
         var name = "新会员"
-        // first() throws NoSuchElementException when objects is an empty list; only a null list is
-        // skipped by the safe call.
-        val customer = item?.objects?.first()?.customer
+        // A null or empty objects list leaves no customer, so the defaults stay.
+        val customer = item?.objects?.firstOrNull()?.customer
         if (customer != null) {
             val totalAmount = customer.totalAmount
             // A customer counts as a returning one only when totalAmount is non-null; otherwise
@@ -55,16 +54,16 @@ class OrderBindFaceAdapter : BaseQuickAdapter<ShoppingGuideEntity, BaseViewHolde
         var sex = ""
         // The attribute label is the lookup key; a missing key or an empty mapped value leaves the
         // text blank, never "null".
-        if (!Constant.typeSexMap[item?.objects?.first()?.attrs?.`554202c4b01bd8ee3b6c005c`?.label].isNullOrEmpty()) {
-            sex = Constant.typeSexMap[item?.objects?.first()?.attrs?.`554202c4b01bd8ee3b6c005c`?.label].toString()
+        if (!Constant.typeSexMap[item?.objects?.firstOrNull()?.attrs?.`554202c4b01bd8ee3b6c005c`?.label].isNullOrEmpty()) {
+            sex = Constant.typeSexMap[item?.objects?.firstOrNull()?.attrs?.`554202c4b01bd8ee3b6c005c`?.label].toString()
         }
         var age = ""
-        if (!Constant.typeAgeMap[item?.objects?.first()?.attrs?.`587708b9603073b127434c32`?.label].isNullOrEmpty()) {
-            age = Constant.typeAgeMap[item?.objects?.first()?.attrs?.`587708b9603073b127434c32`?.label].toString()
+        if (!Constant.typeAgeMap[item?.objects?.firstOrNull()?.attrs?.`587708b9603073b127434c32`?.label].isNullOrEmpty()) {
+            age = Constant.typeAgeMap[item?.objects?.firstOrNull()?.attrs?.`587708b9603073b127434c32`?.label].toString()
         }
         var other = ""
-        if (!Constant.typeOtherMap[item?.objects?.first()?.attrs?.`59310ee5c1498f44d271201c`?.label].isNullOrEmpty()) {
-            other = Constant.typeOtherMap[item?.objects?.first()?.attrs?.`59310ee5c1498f44d271201c`?.label].toString()
+        if (!Constant.typeOtherMap[item?.objects?.firstOrNull()?.attrs?.`59310ee5c1498f44d271201c`?.label].isNullOrEmpty()) {
+            other = Constant.typeOtherMap[item?.objects?.firstOrNull()?.attrs?.`59310ee5c1498f44d271201c`?.label].toString()
         }
         helper?.setText(R.id.tv_sex, sex)
         helper?.setText(R.id.tv_age, age)

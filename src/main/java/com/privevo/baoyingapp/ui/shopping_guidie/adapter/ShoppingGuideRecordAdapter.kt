@@ -38,8 +38,8 @@ class ShoppingGuideRecordAdapter :
 
         var totalConsume = "0"
         var name = "新会员"
-        // Throws if objects is non-null but empty, because first() has no element to return.
-        val customer = item?.objects?.first()?.customer
+        // A null or empty objects list leaves no customer, so the defaults stay.
+        val customer = item?.objects?.firstOrNull()?.customer
         if (customer != null) {
             val totalAmount = customer.totalAmount
             // Null totalAmount keeps the new-member label and a total of "0", even when a customer
@@ -54,20 +54,20 @@ class ShoppingGuideRecordAdapter :
         helper?.setText(R.id.tv_total_consume, "总消费金额：$totalConsume")
 
         // The raw label is kept here because it both selects the text and picks the style.
-        val sexId = item?.objects?.first()?.attrs?.`554202c4b01bd8ee3b6c005c`?.label
+        val sexId = item?.objects?.firstOrNull()?.attrs?.`554202c4b01bd8ee3b6c005c`?.label
         var sex = ""
         if (!Constant.typeSexMap[sexId].isNullOrEmpty()) {
             sex = Constant.typeSexMap[sexId].toString()
         }
 
         var age = ""
-        if (!Constant.typeAgeMap[item?.objects?.first()?.attrs?.`587708b9603073b127434c32`?.label].isNullOrEmpty()) {
-            age = Constant.typeAgeMap[item?.objects?.first()?.attrs?.`587708b9603073b127434c32`?.label].toString()
+        if (!Constant.typeAgeMap[item?.objects?.firstOrNull()?.attrs?.`587708b9603073b127434c32`?.label].isNullOrEmpty()) {
+            age = Constant.typeAgeMap[item?.objects?.firstOrNull()?.attrs?.`587708b9603073b127434c32`?.label].toString()
         }
 
         var other = ""
-        if (!Constant.typeOtherMap[item?.objects?.first()?.attrs?.`59310ee5c1498f44d271201c`?.label].isNullOrEmpty()) {
-            other = Constant.typeOtherMap[item?.objects?.first()?.attrs?.`59310ee5c1498f44d271201c`?.label].toString()
+        if (!Constant.typeOtherMap[item?.objects?.firstOrNull()?.attrs?.`59310ee5c1498f44d271201c`?.label].isNullOrEmpty()) {
+            other = Constant.typeOtherMap[item?.objects?.firstOrNull()?.attrs?.`59310ee5c1498f44d271201c`?.label].toString()
         }
 
         // Only the label "1" gets the woman style, and every other value, including null or

@@ -174,7 +174,7 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
                 LocationImageDialog.start(
                     requireActivity(),
                     (shoppingGuideAdapter.data[position] as ShoppingGuideEntity).url,
-                    (shoppingGuideAdapter.data[position] as ShoppingGuideEntity).objects.first().location
+                    (shoppingGuideAdapter.data[position] as ShoppingGuideEntity).objects.firstOrNull()?.location
                 )
             }
         })
