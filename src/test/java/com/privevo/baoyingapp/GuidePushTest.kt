@@ -151,6 +151,32 @@ class GuidePushTest : AppTestBase() {
     }
 
     @Test
+    fun emptyOrderListShowsNoDataAndRefusedListsEndTheirRefresh() {
+        loginAs("test")
+        val main = mainWithGuide()
+        main.window.decorView.find<TextView>("导购").performClick()
+        val guide = main.supportFragmentManager.fragments.filterIsInstance<ShoppingGuideFragment>().single().requireView()
+        val records = guide.findViewById<RecyclerView>(R.id.recyclerView)
+        val refresh = guide.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        waitUntil("camera records") { records.adapter?.itemCount == 3 && refresh.state == RefreshState.None }
+        synchronized(server) { server.state().remove("captures") }
+        refresh.autoRefresh()
+        waitUntil("records refused") { refresh.state == RefreshState.None }
+        assertEquals(3, records.adapter?.itemCount)
+
+        guide.findViewById<View>(R.id.qmuiLinear2).performClick()
+        val orders = guide.findViewById<RecyclerView>(R.id.recyclerView_order)
+        val refreshOrders = guide.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_order)
+        waitUntil("orders") { orders.adapter?.itemCount == 3 && refreshOrders.state == RefreshState.None }
+        synchronized(server) { server.state().add("orders", com.google.gson.JsonArray()) }
+        refreshOrders.autoRefresh()
+        waitUntil("no orders") { screenText(main).contains("暂无数据") && !orders.isShown }
+        synchronized(server) { server.state().remove("orders") }
+        refreshOrders.autoRefresh()
+        waitUntil("orders refused") { refreshOrders.state == RefreshState.None }
+    }
+
+    @Test
     fun captureWithoutFaceObjectsShowsNewMemberDefaults() {
         loginAs("test")
         capture("N1").add("objects", com.google.gson.JsonArray())

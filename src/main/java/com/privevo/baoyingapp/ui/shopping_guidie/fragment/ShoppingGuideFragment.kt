@@ -45,6 +45,7 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
 
     private var mInputWindow: MemberWindow? = null
     private var statusLayoutManager: StatusLayoutManager? = null
+    private var statusLayoutManagerOrder: StatusLayoutManager? = null
     private var shoppingGuideAdapter: ShoppingGuideRecordAdapter =
         ShoppingGuideRecordAdapter()
     private var faceOrderAdapter: FaceOrderAdapter = FaceOrderAdapter()
@@ -63,10 +64,12 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
         //设置选中阴影
         qmuiLinear0!!.setRadiusAndShadow(20, 0, 1f)
         qmuiLinear1!!.setRadiusAndShadow(20, 0, 1f)
-        // The status manager is built around recyclerView. Empty and success states from both the
-        // record list and the order list are shown through this one manager.
+        // Each list has its own status manager, so an empty order list never covers the records.
         statusLayoutManager = StatusLayoutHelper.getDefaultStatusManager(
             recyclerView, activity!!, this
+        )
+        statusLayoutManagerOrder = StatusLayoutHelper.getDefaultStatusManager(
+            recyclerView_order, activity!!, this
         )
         recyclerView!!.layoutManager = LinearLayoutManager(activity)
         recyclerView!!.adapter = shoppingGuideAdapter
@@ -229,6 +232,13 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
                 "10",
             )
         ).observe(this) { result ->
+            // A refused request carries no data: end the refresh or load-more and show why.
+            if (!result.isSuccess1) {
+                smartRefreshLayout!!.finishRefresh()
+                smartRefreshLayout!!.finishLoadMore(false)
+                ToastUtils.showShort(activity, result.msg)
+                return@observe
+            }
             val data = result.data.element
             // page 1 replaces the whole list through setNewData. Later pages append, so resetting
             // page to 1 is what clears stale rows.
@@ -299,10 +309,16 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
                 Pair("pageNo", "$pageOrder")
             )
         ).observe(this) { result ->
+            if (!result.isSuccess) {
+                smartRefreshLayout_order!!.finishRefresh()
+                smartRefreshLayout_order!!.finishLoadMore(false)
+                ToastUtils.showShort(activity, result.msg)
+                return@observe
+            }
             val data = result.data.orders
             if (pageOrder == 1) {
                 if (data == null || data.isEmpty()) {
-                    statusLayoutManager?.showEmptyLayout()
+                    statusLayoutManagerOrder?.showEmptyLayout()
                     smartRefreshLayout_order!!.finishRefreshWithNoMoreData()
                     return@observe
                 }
@@ -323,7 +339,7 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
                 smartRefreshLayout_order!!.finishLoadMore(true)
                 ++pageOrder
             }
-            statusLayoutManager?.showSuccessLayout()
+            statusLayoutManagerOrder?.showSuccessLayout()
         }
     }
 
