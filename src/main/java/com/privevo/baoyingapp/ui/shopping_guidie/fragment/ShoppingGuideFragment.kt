@@ -114,10 +114,10 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
 
         //切换到导购记录页
         qmuiLinear1!!.setOnClickListener {
-            type = 1
-            // Switching is ignored while the record list is refreshing or loading more. type is
-            // already updated by this point.
+            // Switching is ignored while the record list is refreshing or loading more; type only
+            // changes once the switch goes ahead.
             if (smartRefreshLayout!!.state != RefreshState.None) return@setOnClickListener
+            type = 1
             qmuiText!!.setTextColor(
                 ContextCompat.getColor(
                     activity!!,
@@ -137,10 +137,10 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
         }
         //切换到订单页
         qmuiLinear2!!.setOnClickListener {
-            type = 2
             // Switching to orders is also blocked by the record list's state, not the order
             // list's.
             if (smartRefreshLayout!!.state != RefreshState.None) return@setOnClickListener
+            type = 2
             qmuiText!!.setTextColor(
                 ContextCompat.getColor(
                     activity!!,
