@@ -133,6 +133,21 @@ class VisitStatsTest : AppTestBase() {
     }
 
     @Test
+    fun visitRankingRowsReusedFromMemberRowsShowTheRegionAgain() {
+        loginAs("admin")
+        val main = launch<MainActivity>()
+        val screen = main.window.decorView
+        screen.find<TextView>("统计").performClick()
+        waitUntil("regions") { screenText(main).contains("华东大区|35") }
+        val row = screen.item("华东大区")
+        assertEquals(View.GONE, row.findViewById<View>(R.id.tv_big_area).visibility) // shown once, in tv_area
+        screen.item("电话回访").performClick()
+        waitUntil("phone visit tasks") { screenText(main).contains("华东大区|69") }
+        assertTrue(screen.item("华东大区") === row)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.tv_big_area).visibility)
+    }
+
+    @Test
     fun visitRankingRowOpensReturnTabForThatRegion() {
         loginAs("admin")
         val main = launch<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("cameraTag", "1"))

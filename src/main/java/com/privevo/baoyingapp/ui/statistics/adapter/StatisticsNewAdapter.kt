@@ -108,11 +108,12 @@ class StatisticsNewAdapter :
             tv_area?.gravity = Gravity.LEFT
         }
 
-        // Reset block: hide title 3 and every area or shop container before the type-specific
-        // fill. A recycled row would otherwise keep panels from a different level or task type.
-        // Each fill method then shows only the panels it uses.
+        // Reset block: hide title 3 and every area or shop container, and show the big area
+        // title, before the type-specific fill. A recycled row would otherwise keep panels from a
+        // different level or task type. Each fill method then shows only the panels it uses.
         helper?.setGone(R.id.tv_title3_content,false)
         helper?.setGone(R.id.rl_big_area,false) //大区
+        helper?.setGone(R.id.tv_big_area,true)
         helper?.setGone(R.id.rl_small_area,false) //小区
         helper?.setGone(R.id.cl_shop,false) //门店
         helper?.setGone(R.id.cl_shop1,false) //门店
