@@ -133,10 +133,17 @@ class StatisticsAdapter : BaseQuickAdapter<StatisticsEntity, BaseViewHolder>(R.l
                 helper?.setText(R.id.tv_small_leader, "负责人：" + item?.areaManager)
             }
             "4" -> { //店员
-                // This repeats the reset above. For account types other than 6 and 8, the clerk
-                // level sets no area texts, so they keep their recycled values.
+                // This repeats the reset above.
                 helper?.setGone(R.id.ll_open, false)
                 when (queryUserType) {  // 登录账号权限   账号类型: 运营 4   合伙人福利组   5  网咖 6    运营 （含组长） 8
+                    "4" -> { //   账号类型: 运营
+                        helper?.setText(R.id.tv_big_area, item?.regionName)
+                        helper?.setText(R.id.tv_big_area_leader, item?.regionManager)
+                    }
+                    "5" -> { //   账号类型:合伴
+                        helper?.setText(R.id.tv_big_area, item?.regionName + "/" + item?.areaName)
+                        helper?.setText(R.id.tv_big_area_leader, item?.areaManager)
+                    }
                     "6" -> { // 6 网咖
                         helper?.setGone(R.id.ll_open, true)
                         helper?.setText(R.id.tv_big_area, item?.stationName)
@@ -227,6 +234,14 @@ class StatisticsAdapter : BaseQuickAdapter<StatisticsEntity, BaseViewHolder>(R.l
             }
             "4" -> { //店员
                 when (queryUserType) {
+                    "4" -> { //   账号类型: 运营
+                        helper?.setText(R.id.tv_big_area, item?.regionName)
+                        helper?.setText(R.id.tv_big_area_leader, item?.regionManager)
+                    }
+                    "5" -> { //   账号类型:合伴
+                        helper?.setText(R.id.tv_big_area, item?.regionName + "/" + item?.areaName)
+                        helper?.setText(R.id.tv_big_area_leader, item?.areaManager)
+                    }
                     "6" -> { // 6 网咖
                         helper?.setText(R.id.tv_big_area, item?.stationName)
                         helper?.setText(R.id.tv_big_area_leader, item?.stationManager)

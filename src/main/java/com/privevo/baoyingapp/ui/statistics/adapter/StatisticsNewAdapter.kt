@@ -182,6 +182,12 @@ class StatisticsNewAdapter :
             }
             "4" -> {  //普通人员
                 when (queryUserType) {
+                    "4" -> {  //大区经理
+                        helper?.setText(R.id.tv_area,item?.regionManager)
+                    }
+                    "5" -> {  //执行经理
+                        helper?.setText(R.id.tv_area,item?.areaManager)
+                    }
                     "6" -> {  //区域经理
                         helper?.setText(R.id.tv_area,item?.stationManager)
                         helper?.setVisible(R.id.rl_small_area,true)
@@ -252,6 +258,12 @@ class StatisticsNewAdapter :
             }
             "4" -> {  //普通人员
                 when (queryUserType) {
+                    "4" -> {  //大区经理
+                        helper?.setText(R.id.tv_area,item?.regionManager)
+                    }
+                    "5" -> {  //执行经理
+                        helper?.setText(R.id.tv_area,item?.areaManager)
+                    }
                     "6" -> {  //区域经理
                         helper?.setText(R.id.tv_area,item?.stationManager)
                         helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
@@ -294,8 +306,6 @@ class StatisticsNewAdapter :
                 helper?.setText(R.id.tv_small_leader,item?.areaManager)
             }
             "4" -> {  //普通人员
-                // This branch also handles role types "4" and "5", which the two increase methods
-                // do not. For those methods those roles leave tv_area unchanged.
                 when (queryUserType) {
                     "4" -> {  //大区经理
                         helper?.setText(R.id.tv_area,item?.regionManager)
