@@ -384,9 +384,7 @@ class StatisticFragment : NewBaseFragment<StatisticsViewModel>(), OnStatusChildC
             }
         } else if (UserConfig.singleton?.isCityManager() == true) {
             if (choseType == "3" || choseType == "4") {
-                // Unlike the other branches, no city-manager item starts selected, although
-                // queryUserType is set to "5" as the default.
-                positionTypeList.add(TypeBean("5", "城市经理", false))
+                positionTypeList.add(TypeBean("5", "城市经理", true))
                 positionTypeList.add(TypeBean("6", "店长", false))
                 positionTypeList.add(TypeBean("8", "店员", false))
 
