@@ -45,6 +45,7 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
 
     private var mInputWindow: MemberWindow? = null
     private var statusLayoutManager: StatusLayoutManager? = null
+    private var statusLayoutManagerOrder: StatusLayoutManager? = null
     private var shoppingGuideAdapter: ShoppingGuideRecordAdapter =
         ShoppingGuideRecordAdapter()
     private var faceOrderAdapter: FaceOrderAdapter = FaceOrderAdapter()
@@ -63,10 +64,12 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
         //设置选中阴影
         qmuiLinear0!!.setRadiusAndShadow(20, 0, 1f)
         qmuiLinear1!!.setRadiusAndShadow(20, 0, 1f)
-        // The status manager is built around recyclerView. Empty and success states from both the
-        // record list and the order list are shown through this one manager.
+        // Each list has its own status manager, so an empty order list never covers the records.
         statusLayoutManager = StatusLayoutHelper.getDefaultStatusManager(
             recyclerView, activity!!, this
+        )
+        statusLayoutManagerOrder = StatusLayoutHelper.getDefaultStatusManager(
+            recyclerView_order, activity!!, this
         )
         recyclerView!!.layoutManager = LinearLayoutManager(activity)
         recyclerView!!.adapter = shoppingGuideAdapter
@@ -111,10 +114,10 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
 
         //切换到导购记录页
         qmuiLinear1!!.setOnClickListener {
-            type = 1
-            // Switching is ignored while the record list is refreshing or loading more. type is
-            // already updated by this point.
+            // Switching is ignored while the record list is refreshing or loading more; type only
+            // changes once the switch goes ahead.
             if (smartRefreshLayout!!.state != RefreshState.None) return@setOnClickListener
+            type = 1
             qmuiText!!.setTextColor(
                 ContextCompat.getColor(
                     activity!!,
@@ -134,10 +137,10 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
         }
         //切换到订单页
         qmuiLinear2!!.setOnClickListener {
-            type = 2
             // Switching to orders is also blocked by the record list's state, not the order
             // list's.
             if (smartRefreshLayout!!.state != RefreshState.None) return@setOnClickListener
+            type = 2
             qmuiText!!.setTextColor(
                 ContextCompat.getColor(
                     activity!!,
@@ -174,7 +177,7 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
                 LocationImageDialog.start(
                     requireActivity(),
                     (shoppingGuideAdapter.data[position] as ShoppingGuideEntity).url,
-                    (shoppingGuideAdapter.data[position] as ShoppingGuideEntity).objects.first().location
+                    (shoppingGuideAdapter.data[position] as ShoppingGuideEntity).objects.firstOrNull()?.location
                 )
             }
         })
@@ -229,6 +232,13 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
                 "10",
             )
         ).observe(this) { result ->
+            // A refused request carries no data: end the refresh or load-more and show why.
+            if (!result.isSuccess1) {
+                smartRefreshLayout!!.finishRefresh()
+                smartRefreshLayout!!.finishLoadMore(false)
+                ToastUtils.showShort(activity, result.msg)
+                return@observe
+            }
             val data = result.data.element
             // page 1 replaces the whole list through setNewData. Later pages append, so resetting
             // page to 1 is what clears stale rows.
@@ -299,10 +309,16 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
                 Pair("pageNo", "$pageOrder")
             )
         ).observe(this) { result ->
+            if (!result.isSuccess) {
+                smartRefreshLayout_order!!.finishRefresh()
+                smartRefreshLayout_order!!.finishLoadMore(false)
+                ToastUtils.showShort(activity, result.msg)
+                return@observe
+            }
             val data = result.data.orders
             if (pageOrder == 1) {
                 if (data == null || data.isEmpty()) {
-                    statusLayoutManager?.showEmptyLayout()
+                    statusLayoutManagerOrder?.showEmptyLayout()
                     smartRefreshLayout_order!!.finishRefreshWithNoMoreData()
                     return@observe
                 }
@@ -323,7 +339,7 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
                 smartRefreshLayout_order!!.finishLoadMore(true)
                 ++pageOrder
             }
-            statusLayoutManager?.showSuccessLayout()
+            statusLayoutManagerOrder?.showSuccessLayout()
         }
     }
 

@@ -108,11 +108,12 @@ class StatisticsNewAdapter :
             tv_area?.gravity = Gravity.LEFT
         }
 
-        // Reset block: hide title 3 and every area or shop container before the type-specific
-        // fill. A recycled row would otherwise keep panels from a different level or task type.
-        // Each fill method then shows only the panels it uses.
+        // Reset block: hide title 3 and every area or shop container, and show the big area
+        // title, before the type-specific fill. A recycled row would otherwise keep panels from a
+        // different level or task type. Each fill method then shows only the panels it uses.
         helper?.setGone(R.id.tv_title3_content,false)
         helper?.setGone(R.id.rl_big_area,false) //大区
+        helper?.setGone(R.id.tv_big_area,true)
         helper?.setGone(R.id.rl_small_area,false) //小区
         helper?.setGone(R.id.cl_shop,false) //门店
         helper?.setGone(R.id.cl_shop1,false) //门店
@@ -181,6 +182,12 @@ class StatisticsNewAdapter :
             }
             "4" -> {  //普通人员
                 when (queryUserType) {
+                    "4" -> {  //大区经理
+                        helper?.setText(R.id.tv_area,item?.regionManager)
+                    }
+                    "5" -> {  //执行经理
+                        helper?.setText(R.id.tv_area,item?.areaManager)
+                    }
                     "6" -> {  //区域经理
                         helper?.setText(R.id.tv_area,item?.stationManager)
                         helper?.setVisible(R.id.rl_small_area,true)
@@ -251,6 +258,12 @@ class StatisticsNewAdapter :
             }
             "4" -> {  //普通人员
                 when (queryUserType) {
+                    "4" -> {  //大区经理
+                        helper?.setText(R.id.tv_area,item?.regionManager)
+                    }
+                    "5" -> {  //执行经理
+                        helper?.setText(R.id.tv_area,item?.areaManager)
+                    }
                     "6" -> {  //区域经理
                         helper?.setText(R.id.tv_area,item?.stationManager)
                         helper?.setText(R.id.tv_small_area,"${item?.regionName}/${item?.areaName}")
@@ -293,8 +306,6 @@ class StatisticsNewAdapter :
                 helper?.setText(R.id.tv_small_leader,item?.areaManager)
             }
             "4" -> {  //普通人员
-                // This branch also handles role types "4" and "5", which the two increase methods
-                // do not. For those methods those roles leave tv_area unchanged.
                 when (queryUserType) {
                     "4" -> {  //大区经理
                         helper?.setText(R.id.tv_area,item?.regionManager)
