@@ -267,6 +267,10 @@ class VisitStatsTest : AppTestBase() {
         calls.refresh().autoRefresh()
         waitUntil("today's connected calls") { calls.refresh().state == RefreshState.None && calls.rows() == 10 }
         assertTrue(screenText(calls).contains("呼出00:03:05"))
+        val seed = server.state.remove("calls") // the next page fails
+        calls.refresh().autoLoadMore()
+        waitUntil("failed page ended") { calls.refresh().state == RefreshState.None }
+        server.state.add("calls", seed)
         calls.refresh().autoLoadMore()
         waitUntil("second page") { calls.rows() == 11 }
         ctl.pause().resume() // back from a call: the list again, from page 1
@@ -282,6 +286,10 @@ class VisitStatsTest : AppTestBase() {
         calls.row(0).findViewById<View>(R.id.ll_play).performClick()
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(calls.mMediaPlayer).state)
         assertEquals(R.mipmap.icon_paly, shadowOf(calls.row(0).findViewById<ImageView>(R.id.iv_paly).drawable).createdFromResId)
+        val stopped = calls.mMediaPlayer
+        calls.row(1).findViewById<View>(R.id.ll_play).performClick() // another recording: a new player
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).state)
+        waitUntil("the other recording playing") { shadowOf(calls.mMediaPlayer).state == ShadowMediaPlayer.State.STARTED }
 
         calls.findViewById<View>(R.id.tvOtherRecord).performClick()
         waitUntil("a colleague's call") { screenText(calls).contains("呼出00:04:00") && calls.refresh().state == RefreshState.None }
@@ -292,6 +300,8 @@ class VisitStatsTest : AppTestBase() {
         ctl.pause().resume()
         waitUntil("the colleague's call again") { screenText(calls).contains("呼出00:04:00") }
         assertEquals(1, calls.rows())
+        ctl.destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(calls.mMediaPlayer).state)
     }
 
     @Test
@@ -314,8 +324,18 @@ class VisitStatsTest : AppTestBase() {
         val voice = chats.rows() - 1
         assertEquals("05“", chats.row(voice).findViewById<TextView>(R.id.tv_receive).text.toString())
         assertFalse(screenText(chats).contains("会员日提醒"))
-        chats.row(voice).performClick()
+        val row = chats.row(voice)
+        row.performClick()
+        val first = chats.mMediaPlayer
+        row.performClick() // again before it is prepared
         waitUntil("voice playing") { shadowOf(chats.mMediaPlayer).state == ShadowMediaPlayer.State.STARTED }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        val playing = chats.mMediaPlayer
+        val seed = server.state.remove("chats") // the next page fails
+        chats.refresh().autoLoadMore()
+        waitUntil("failed page ended") { chats.refresh().state == RefreshState.None }
+        server.state.add("chats", seed)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).state)
 
         chats.findViewById<View>(R.id.tvOtherRecord).performClick()
         waitUntil("a colleague's chat with the member") { screenText(chats).contains("会员日提醒") }

@@ -75,10 +75,10 @@ class CallRecordActivity : NewBaseActivity<RecordViewModel>(), OnStatusChildClic
 
         smartRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
 
-            // Load more always asks for the own list with the current pageNumber, whatever the
-            // type.
+            // Load more asks for the own list with the current pageNumber; the other list has
+            // no further pages.
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                getList()
+                if (type == "1") getList() else smartRefreshLayout.finishLoadMoreWithNoMoreData()
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -173,12 +173,13 @@ class CallRecordActivity : NewBaseActivity<RecordViewModel>(), OnStatusChildClic
                 }
 
             }
+            mMediaPlayer?.release()
             mMediaPlayer = MediaPlayer()
             mMediaPlayer?.setDataSource(entity.filePath)
             mMediaPlayer?.prepareAsync()
             // start() runs only once prepareAsync has finished. Calling it earlier would act on an
             // unprepared player.
-            mMediaPlayer?.setOnPreparedListener { mMediaPlayer?.start() }
+            mMediaPlayer?.setOnPreparedListener { it.start() }
             // When playback ends, the row's flag is cleared and only that row is redrawn.
             mMediaPlayer?.setOnCompletionListener {
                 setPlay(entity, false)
@@ -191,7 +192,7 @@ class CallRecordActivity : NewBaseActivity<RecordViewModel>(), OnStatusChildClic
 
     override fun onDestroy() {
         super.onDestroy()
-        mMediaPlayer?.stop()
+        mMediaPlayer?.release()
     }
 
     // Keeps at most one row marked as playing. Rows are matched by reference, not equality.
@@ -272,6 +273,7 @@ class CallRecordActivity : NewBaseActivity<RecordViewModel>(), OnStatusChildClic
                 }
                 statusLayoutManager?.showSuccessLayout()
             } else {
+                smartRefreshLayout.finishLoadMore()
                 ToastUtils.showShort(this@CallRecordActivity, it.msg)
             }
         })

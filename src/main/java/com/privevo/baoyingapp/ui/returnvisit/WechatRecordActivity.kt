@@ -65,7 +65,8 @@ class WechatRecordActivity :NewBaseActivity<RecordViewModel>(), OnStatusChildCli
         smartRefreshLayout.apply {
             setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    getList()
+                    // The other-record list (type "2") has no further pages.
+                    if (type == "1") getList() else smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 }
 
                 override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -178,18 +179,19 @@ class WechatRecordActivity :NewBaseActivity<RecordViewModel>(), OnStatusChildCli
                 return@setOnItemClickListener
             }
 
-            // Only one player is active at a time. The old one is stopped before a new player
-            // replaces it.
+            // Only one player is active at a time. The old one is stopped and released before a new
+            // player replaces it.
             if(mMediaPlayer != null && mMediaPlayer!!.isPlaying()) {
                 mMediaPlayer?.stop()
             }
+            mMediaPlayer?.release()
 
             mMediaPlayer = MediaPlayer()
             mMediaPlayer?.setDataSource(bean1.content.url)
             mMediaPlayer?.prepareAsync()
             // start is deferred to the prepared callback because prepareAsync returns before the
             // source is ready.
-            mMediaPlayer?.setOnPreparedListener { mp -> mMediaPlayer?.start() }
+            mMediaPlayer?.setOnPreparedListener { mp -> mp.start() }
             mMediaPlayer?.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                 override fun onCompletion(mp: MediaPlayer?) {
                     // When playback completes, the same drawable is set as a plain image, which
@@ -227,11 +229,11 @@ class WechatRecordActivity :NewBaseActivity<RecordViewModel>(), OnStatusChildCli
 
     var lastPosition = -1
 
-    // The player is stopped and the reference cleared when the activity is destroyed.
+    // The player is released and the reference cleared when the activity is destroyed.
     override fun onDestroy() {
         super.onDestroy()
         if(mMediaPlayer != null){
-            mMediaPlayer?.stop()
+            mMediaPlayer?.release()
         }
         mMediaPlayer = null
     }
@@ -248,13 +250,13 @@ class WechatRecordActivity :NewBaseActivity<RecordViewModel>(), OnStatusChildCli
     fun getList() {
 
         if(mMediaPlayer != null){
-            mMediaPlayer?.stop()
+            mMediaPlayer?.release()
         }
         mMediaPlayer = null
 
         // Each call adds a new observer on the LiveData returned by the view model; with this
         // activity as owner, it is removed only when the activity is destroyed. Any audio still
-        // playing is stopped and dropped first, because a refresh or page change can replace the
+        // playing is released and dropped first, because a refresh or page change can replace the
         // row that started it.
         viewModel.getWeChatRecordList(WechatRecordRequestEntity(apolloId, customerApolloId, datePicker?.getDateFormatRequest(1) + "", datePicker?.getDateFormatRequest(2) + "", "10", pageNumber.toString())).observe(this,object:
                 Observer<BaseResult<WechatRecordEntity>> {
@@ -293,6 +295,7 @@ class WechatRecordActivity :NewBaseActivity<RecordViewModel>(), OnStatusChildCli
                     statusLayoutManager?.showSuccessLayout()
 
                 }else{
+                    smartRefreshLayout.finishLoadMore()
                     ToastUtils.showShort(this@WechatRecordActivity, it.msg)
                 }
             }

@@ -48,10 +48,10 @@ class WechatRecordAdapter(data: MutableList<WechatRecordEntityMulti>) :
                     // Messages without a url do nothing on click.
                     if (element.content?.url.isNullOrEmpty()) return@setOnItemClickListener
 
-                    // The old player is only stopped, never released, before a new one replaces
-                    // it.
+                    // The old player is stopped and released before a new one replaces it.
                     if (mMediaPlayer != null && mMediaPlayer?.isPlaying == true)
                         mMediaPlayer?.stop()
+                    mMediaPlayer?.release()
 
                     mMediaPlayer = MediaPlayer()
                     mMediaPlayer?.setDataSource(element.content?.url)
@@ -59,7 +59,7 @@ class WechatRecordAdapter(data: MutableList<WechatRecordEntityMulti>) :
                     // callback.
                     mMediaPlayer?.prepareAsync()
                     mMediaPlayer?.setOnPreparedListener {
-                        mMediaPlayer?.start()
+                        it.start()
                     }
                 }
 
