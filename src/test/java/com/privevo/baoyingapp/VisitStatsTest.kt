@@ -193,6 +193,10 @@ class VisitStatsTest : AppTestBase() {
         assertTrue(screenText(visits).contains("替同事回访"))
         assertEquals("他人电话回访人数：1", visits.text(R.id.tv_other_phone_counts))
         assertEquals("他人微信回访人数：0", visits.text(R.id.tv_other_wechat_counts))
+        val seed = server.state.remove("visits") // the next page fails, and the list keeps paging after it
+        visits.refresh().autoLoadMore()
+        waitUntil("failed page ended") { visits.refresh().state == RefreshState.None }
+        server.state.add("visits", seed)
         visits.refresh().autoLoadMore()
         waitUntil("second page") { visits.rows() == 12 && visits.refresh().state == RefreshState.None }
         visits.refresh().autoLoadMore()
@@ -356,5 +360,11 @@ class VisitStatsTest : AppTestBase() {
         waitUntil("empty visit list") { screenText(visits).contains("暂无数据") }
         assertFalse(visits.findViewById<View>(R.id.tvAddBt).isShown) // only shop roles add visits
         assertFalse(visits.findViewById<View>(R.id.ll_phone_return_visit).isShown)
+        val visit = server.rows("visits").first()
+        repeat(11) { server.state.getAsJsonArray("visits").add(visit.deepCopy().apply { addProperty("memberPhone", "13900000004") }) }
+        visits.refresh().autoRefresh()
+        waitUntil("visits since") { screenText(visits).contains(visit["accessContent"].asString) }
+        visits.refresh().autoLoadMore()
+        waitUntil("and their next page") { visits.rows() == 11 }
     }
 }

@@ -284,8 +284,13 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
         viewModel.getMemberReturnVisitList(params)
             .observe(this, Observer {
                 // This is called for both pull-to-refresh and load-more results, so the refresh
-                // indicator always stops.
+                // indicator always stops; a failed load-more stops as well.
                 smartRefreshLayout.finishRefresh()
+                if (!it.isSuccess) {
+                    smartRefreshLayout.finishLoadMore()
+                    ToastUtils.showShort(this, it.msg)
+                    return@Observer
+                }
 
                 tv_other_phone_counts.text = "他人电话回访人数："+it.data.otherCallNum
                 tv_other_wechat_counts.text = "他人微信回访人数："+it.data.otherWeChatNum
@@ -303,7 +308,8 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
                         return@Observer
                     } else {
                         // The page only advances after a non-empty first page, so the next
-                        // load-more asks for page 2.
+                        // load-more asks for page 2; load-more is on again after an empty list.
+                        smartRefreshLayout.setEnableLoadMore(true)
                         pageNumber += 1
                         returnVisitMemberAdapter.setNewData(list)
                     }
@@ -337,6 +343,11 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
         viewModel.getMemberReturnRecord(params)
             .observe(this, Observer {
                 smartRefreshLayout.finishRefresh()
+                if (!it.isSuccess) {
+                    smartRefreshLayout.finishLoadMore()
+                    ToastUtils.showShort(this, it.msg)
+                    return@Observer
+                }
 
                 tv_other_phone_counts.text = "他人电话回访人数："+it.data.otherCallNum
                 tv_other_wechat_counts.text = "他人微信回访人数："+it.data.otherWeChatNum
@@ -365,6 +376,7 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
                     } else {
                         // Same as the visit list: the page advances only once the first page has
                         // rows.
+                        smartRefreshLayout.setEnableLoadMore(true)
                         pageNumber += 1
                         returnVisitMemberAdapter.setNewData(list)
                     }
