@@ -312,6 +312,15 @@ class VisitStatsTest : AppTestBase() {
     fun wechatRecordsShowOwnChatVoiceAndOthers() {
         loginAs("test")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://rec.example/v6.amr"), ShadowMediaPlayer.MediaInfo(5000, 0))
+        // The first two own messages become short voices, and the colleague's list gets a reply and a
+        // picture after its text: its rows reuse theirs.
+        val log = server.state.getAsJsonArray("chats")
+        for ((i, type, text) in listOf(Triple(0, 34, ""), Triple(1, 34, ""), Triple(1, 1, "收到"), Triple(1, 3, ""))) {
+            val c = if (type == 34) log[i].asJsonObject else log[i].deepCopy().asJsonObject.also { it.addProperty("toUser", "A1005"); log.add(it) }
+            c.addProperty("messageType", type)
+            c.addProperty("voiceTime", 800)
+            c.getAsJsonObject("content").run { addProperty("text", text); addProperty("url", if (type == 1) "" else "http://rec.example/$type") }
+        }
         val visits = startedBy<ReturnVisitRecordActivity> { LaunchConfig.startReturnVisitRecordActivity(it, "13900000001", "1") }.get()
         waitUntil("visits") { visits.rows() == 10 }
         val member = server.rows("members").first { it["memberMobile"].asString == "13900000001" }
@@ -342,10 +351,10 @@ class VisitStatsTest : AppTestBase() {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).state)
 
         chats.findViewById<View>(R.id.tvOtherRecord).performClick()
-        waitUntil("a colleague's chat with the member") { screenText(chats).contains("会员日提醒") }
+        waitUntil("a colleague's chat with the member") { screenText(chats).let { it.contains("会员日提醒") && it.contains("收到") } }
         ctl.pause().resume()
         waitUntil("the colleague's chat again") { screenText(chats).contains("会员日提醒") }
-        assertFalse(screenText(chats).contains("好的，等您"))
+        assertFalse(screenText(chats).contains("好的，等您")) // neither as a row nor in the picture's reused row
     }
 
     @Test

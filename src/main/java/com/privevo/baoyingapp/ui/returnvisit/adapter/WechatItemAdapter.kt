@@ -22,8 +22,8 @@ class WechatItemAdapter(data: MutableList<WechatElement>?) :
         val iv_send_head_image = helper?.getView<ImageView>(R.id.iv_send_head_image)
         val qmuiRadiusIma_left = helper?.getView<QMUIRadiusImageView>(R.id.qmuiRadiusIma_left)
         val qmuiRadiusIma_right = helper?.getView<QMUIRadiusImageView>(R.id.qmuiRadiusIma_right)
-        // Views are recycled, so every optional view is hidden and both voice icons reset first;
-        // each branch below re-shows only what its message needs.
+        // Views are recycled, so every optional view is hidden, both voice icons reset and both
+        // message texts shown empty first; each branch below re-shows only what its message needs.
         helper?.setGone(R.id.tv_date_right, false)
         helper?.setGone(R.id.tv_date_left, false)
         helper?.setGone(R.id.ll_send, false)
@@ -34,6 +34,10 @@ class WechatItemAdapter(data: MutableList<WechatElement>?) :
         helper?.setGone(R.id.img_left, false)
         helper?.setImageResource(R.id.img_right, R.drawable.gif_green)
         helper?.setImageResource(R.id.img_left, R.drawable.gif__white)
+        helper?.setGone(R.id.tv_receive, true)
+        helper?.setGone(R.id.tv_send, true)
+        helper?.setText(R.id.tv_receive, "")
+        helper?.setText(R.id.tv_send, "")
 
         // Runs before the chatType check, so tv_receive gets the text even for sent messages.
         if (item?.content?.text.isNullOrEmpty().not()) {
