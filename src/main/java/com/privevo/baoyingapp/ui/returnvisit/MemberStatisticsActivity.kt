@@ -452,6 +452,7 @@ class MemberStatisticsActivity :
                 // On failure the list data is cleared and both refresh and load-more are finished,
                 // so the spinner never stays open.
                 returnVisitAdapter.data.clear()
+                returnVisitAdapter.notifyDataSetChanged()
                 statusLayoutManager?.showEmptyLayout()
                 smartRefreshLayout.finishRefreshWithNoMoreData()
                 smartRefreshLayout.finishLoadMore()

@@ -295,6 +295,14 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
                 tv_other_phone_counts.text = "他人电话回访人数："+it.data.otherCallNum
                 tv_other_wechat_counts.text = "他人微信回访人数："+it.data.otherWeChatNum
 
+                if (it.data.otherCallNum.isNullOrEmpty()){
+                    tv_other_phone_counts.text = "他人电话回访人数：0"
+                }
+
+                if (it.data.otherWeChatNum.isNullOrEmpty()){
+                    tv_other_wechat_counts.text = "他人微信回访人数：0"
+                }
+
                 val list = it.data.accessRecordInfoList
 
                 if (pageNumber == 1){

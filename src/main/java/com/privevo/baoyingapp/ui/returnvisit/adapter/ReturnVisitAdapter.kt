@@ -27,6 +27,9 @@ class ReturnVisitAdapter : BaseQuickAdapter<ReturnVisitItemEntity, BaseViewHolde
         } else if (!item?.regionName.isNullOrBlank()) {
             helper?.setText(R.id.tv_area, "${item?.regionName}")
             helper?.setText(R.id.tv_name, item?.regionManager)
+        } else {
+            helper?.setText(R.id.tv_area, "")
+            helper?.setText(R.id.tv_name, "")
         }
         helper?.setText(R.id.tv_staff_name, item?.userName)
         // Missing counts show as "0". A blank string that is not empty, such as " ", still passes

@@ -13,12 +13,13 @@ import com.privevo.baoyingapp.ui.returnvisit.entity.ReturnStaffVisitItemEntity
 class ReturnVisitMemberAdapter : BaseQuickAdapter<ReturnStaffVisitItemEntity, BaseViewHolder>(R.layout.item_return_visit_record) {
     override fun convert(helper: BaseViewHolder?, item: ReturnStaffVisitItemEntity?) {
         helper?.setText(R.id.tv_member_name, MemberInfoDisplayManager.memberNameFilter(item?.memberName))
-        // Only "1" and "2" set a gender. Other values leave the field as it was, which on a
-        // recycled row is the previous member's gender.
+        // Only "1" and "2" set a gender. Other values leave the field empty.
         if (item?.memberSex == "1") {
             helper?.setText(R.id.tv_member_sex, "男")
         } else if (item?.memberSex == "2") {
             helper?.setText(R.id.tv_member_sex, "女")
+        } else {
+            helper?.setText(R.id.tv_member_sex, "")
         }
         helper?.setText(R.id.tv_member_phone, MemberInfoDisplayManager.memberPhoneFilter(item?.memberMobile))
         // A null value is joined in as the text "null".
