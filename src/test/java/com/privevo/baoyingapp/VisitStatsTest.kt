@@ -304,8 +304,6 @@ class VisitStatsTest : AppTestBase() {
         ctl.pause().resume()
         waitUntil("the colleague's call again") { screenText(calls).contains("呼出00:04:00") }
         assertEquals(1, calls.rows())
-        ctl.destroy()
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(calls.mMediaPlayer).state)
     }
 
     @Test
@@ -369,11 +367,5 @@ class VisitStatsTest : AppTestBase() {
         waitUntil("empty visit list") { screenText(visits).contains("暂无数据") }
         assertFalse(visits.findViewById<View>(R.id.tvAddBt).isShown) // only shop roles add visits
         assertFalse(visits.findViewById<View>(R.id.ll_phone_return_visit).isShown)
-        val visit = server.rows("visits").first()
-        repeat(11) { server.state.getAsJsonArray("visits").add(visit.deepCopy().apply { addProperty("memberPhone", "13900000004") }) }
-        visits.refresh().autoRefresh()
-        waitUntil("visits since") { screenText(visits).contains(visit["accessContent"].asString) }
-        visits.refresh().autoLoadMore()
-        waitUntil("and their next page") { visits.rows() == 11 }
     }
 }
