@@ -208,6 +208,10 @@ class VisitStatsTest : AppTestBase() {
         assertTrue(screenText(visits).contains("替同事回访"))
         assertEquals("他人电话回访人数：1", visits.text(R.id.tv_other_phone_counts))
         assertEquals("他人微信回访人数：0", visits.text(R.id.tv_other_wechat_counts))
+        val seed = server.state.remove("visits") // the next page fails, and the list keeps paging after it
+        visits.refresh().autoLoadMore()
+        waitUntil("failed page ended") { visits.refresh().state == RefreshState.None }
+        server.state.add("visits", seed)
         visits.refresh().autoLoadMore()
         waitUntil("second page") { visits.rows() == 12 && visits.refresh().state == RefreshState.None }
         visits.refresh().autoLoadMore()
@@ -282,6 +286,10 @@ class VisitStatsTest : AppTestBase() {
         calls.refresh().autoRefresh()
         waitUntil("today's connected calls") { calls.refresh().state == RefreshState.None && calls.rows() == 10 }
         assertTrue(screenText(calls).contains("呼出00:03:05"))
+        val seed = server.state.remove("calls") // the next page fails
+        calls.refresh().autoLoadMore()
+        waitUntil("failed page ended") { calls.refresh().state == RefreshState.None }
+        server.state.add("calls", seed)
         calls.refresh().autoLoadMore()
         waitUntil("second page") { calls.rows() == 11 }
         ctl.pause().resume() // back from a call: the list again, from page 1
@@ -297,6 +305,10 @@ class VisitStatsTest : AppTestBase() {
         calls.row(0).findViewById<View>(R.id.ll_play).performClick()
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(calls.mMediaPlayer).state)
         assertEquals(R.mipmap.icon_paly, shadowOf(calls.row(0).findViewById<ImageView>(R.id.iv_paly).drawable).createdFromResId)
+        val stopped = calls.mMediaPlayer
+        calls.row(1).findViewById<View>(R.id.ll_play).performClick() // another recording: a new player
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).state)
+        waitUntil("the other recording playing") { shadowOf(calls.mMediaPlayer).state == ShadowMediaPlayer.State.STARTED }
 
         calls.findViewById<View>(R.id.tvOtherRecord).performClick()
         waitUntil("a colleague's call") { screenText(calls).contains("呼出00:04:00") && calls.refresh().state == RefreshState.None }
@@ -313,6 +325,15 @@ class VisitStatsTest : AppTestBase() {
     fun wechatRecordsShowOwnChatVoiceAndOthers() {
         loginAs("test")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://rec.example/v6.amr"), ShadowMediaPlayer.MediaInfo(5000, 0))
+        // The first two own messages become short voices, and the colleague's list gets a reply and a
+        // picture after its text: its rows reuse theirs.
+        val log = server.state.getAsJsonArray("chats")
+        for ((i, type, text) in listOf(Triple(0, 34, ""), Triple(1, 34, ""), Triple(1, 1, "收到"), Triple(1, 3, ""))) {
+            val c = if (type == 34) log[i].asJsonObject else log[i].deepCopy().asJsonObject.also { it.addProperty("toUser", "A1005"); log.add(it) }
+            c.addProperty("messageType", type)
+            c.addProperty("voiceTime", 800)
+            c.getAsJsonObject("content").run { addProperty("text", text); addProperty("url", if (type == 1) "" else "http://rec.example/$type") }
+        }
         val visits = startedBy<ReturnVisitRecordActivity> { LaunchConfig.startReturnVisitRecordActivity(it, "13900000001", "1") }.get()
         waitUntil("visits") { visits.rows() == 10 }
         val member = server.rows("members").first { it["memberMobile"].asString == "13900000001" }
@@ -329,14 +350,24 @@ class VisitStatsTest : AppTestBase() {
         val voice = chats.rows() - 1
         assertEquals("05“", chats.row(voice).findViewById<TextView>(R.id.tv_receive).text.toString())
         assertFalse(screenText(chats).contains("会员日提醒"))
-        chats.row(voice).performClick()
+        val row = chats.row(voice)
+        row.performClick()
+        val first = chats.mMediaPlayer
+        row.performClick() // again before it is prepared
         waitUntil("voice playing") { shadowOf(chats.mMediaPlayer).state == ShadowMediaPlayer.State.STARTED }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        val playing = chats.mMediaPlayer
+        val seed = server.state.remove("chats") // the next page fails
+        chats.refresh().autoLoadMore()
+        waitUntil("failed page ended") { chats.refresh().state == RefreshState.None }
+        server.state.add("chats", seed)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).state)
 
         chats.findViewById<View>(R.id.tvOtherRecord).performClick()
-        waitUntil("a colleague's chat with the member") { screenText(chats).contains("会员日提醒") }
+        waitUntil("a colleague's chat with the member") { screenText(chats).let { it.contains("会员日提醒") && it.contains("收到") } }
         ctl.pause().resume()
         waitUntil("the colleague's chat again") { screenText(chats).contains("会员日提醒") }
-        assertFalse(screenText(chats).contains("好的，等您"))
+        assertFalse(screenText(chats).contains("好的，等您")) // neither as a row nor in the picture's reused row
     }
 
     @Test
