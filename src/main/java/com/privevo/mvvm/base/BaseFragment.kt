@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -49,10 +48,8 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
         // Must run before the next two steps, which both read viewModel.
         createViewModel()
-        val lifecycle = lifecycle
-        // The cast requires every BaseViewModel to also implement LifecycleObserver.
-        lifecycle.addObserver(viewModel as LifecycleObserver)
-        registorDefUIChange()
+        lifecycle.addObserver(viewModel)
+        registerDefUIChange()
         initView(savedInstanceState)
     }
 
@@ -67,7 +64,6 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
     // Runs lazyLoadData() only once, the first time the fragment is seen in the STARTED state
     private fun onVisible() {
-        val lifecycle = lifecycle
         // isFirst is never reset, so later resumes and recreated views don't reload.
         if (lifecycle.currentState != Lifecycle.State.STARTED || !isFirst) {
             return
@@ -87,7 +83,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     open fun isShareVM() = false
 
 
-    private fun registorDefUIChange() {
+    private fun registerDefUIChange() {
         // Observers are bound to the view lifecycle, so they detach when the view is destroyed and
         // are registered again on each new view.
         viewModel.defUI.apply {
@@ -269,8 +265,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     }
 
     open fun hidDiv() {
-        val findViewById = requireView().findViewById<View>(R.id.headDiv)
-        findViewById.visibility = View.GONE
+        requireView().findViewById<View>(R.id.headDiv).visibility = View.GONE
     }
 
     open fun initHeadLayoutId() {
