@@ -264,7 +264,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
         }
     }
 
-    open fun hidDiv() {
+    open fun hideDiv() {
         requireView().findViewById<View>(R.id.headDiv).visibility = View.GONE
     }
 
