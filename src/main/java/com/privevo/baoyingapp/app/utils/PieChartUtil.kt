@@ -36,6 +36,6 @@ class PieChartUtil private constructor() {
         private val instance by lazy { PieChartUtil() }
 
         @JvmStatic
-        fun getPitChart(): PieChartUtil = instance
+        fun getPieChart(): PieChartUtil = instance
     }
 }

@@ -292,7 +292,7 @@ class MemberStatisticsActivity :
                 percentList.add(it.data.`1`.toFloat())
                 percentList.add(it.data.`2`.toFloat())
                 percentList.add(it.data.`3`.toFloat())
-                PieChartUtil.getPitChart().setPieChart(
+                PieChartUtil.getPieChart().setPieChart(
                     pie_chart,
                     labelList,
                     percentList,
@@ -337,7 +337,7 @@ class MemberStatisticsActivity :
                 percentList.add(it.data.`1`.toFloat())
                 percentList.add(it.data.`2`.toFloat())
                 percentList.add(it.data.`3`.toFloat())
-                PieChartUtil.getPitChart().setPieChart(
+                PieChartUtil.getPieChart().setPieChart(
                     pie_chart,
                     labelList,
                     percentList,
@@ -382,7 +382,7 @@ class MemberStatisticsActivity :
                 labelList.add("呼出")
                 percentList.add(it.data.`1`.toFloat())
                 percentList.add(it.data.`2`.toFloat())
-                PieChartUtil.getPitChart().setPieChart(
+                PieChartUtil.getPieChart().setPieChart(
                     pie_chart,
                     labelList,
                     percentList,
