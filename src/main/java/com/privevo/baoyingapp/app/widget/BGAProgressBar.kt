@@ -29,7 +29,7 @@ class BGAProgressBar @JvmOverloads constructor(
         isIndeterminate = false
     }
 
-    fun setBAGProgress(text: String, progress: Int) {
+    fun setBGAProgress(text: String, progress: Int) {
         this.text = "$text%"
         setProgress(progress)
         invalidate()

@@ -45,7 +45,7 @@ class HomeAdapter : BaseQuickAdapter<HomeTaskEntity, BaseViewHolder>(R.layout.it
                 val taskPercentage = toDouble()
                 // A non-numeric percentage throws here and is caught, so the bar is left unset
                 // rather than crashing the list. The value is truncated: "66.7" gives 66.
-                mSBTask?.setBAGProgress(this, taskPercentage.toInt())
+                mSBTask?.setBGAProgress(this, taskPercentage.toInt())
             }
         } catch (e: Exception) {
             e.printStackTrace()
