@@ -35,10 +35,6 @@ class LocationPhotoView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun setLocaltion(location: List<List<String>>?) {
-        setLocation(location)
-    }
-
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (drawable == null || !boundingBox(box)) return

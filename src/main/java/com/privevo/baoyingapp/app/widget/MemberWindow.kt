@@ -30,7 +30,7 @@ import java.io.IOException
  * avatar toggles a full-size photo.
  */
 class MemberWindow(private val context: Context) : AbsFloatBase(context) {
-    private var pushDatas: PushEntity? = null
+    private var pushData: PushEntity? = null
     private var extParam1: String? = ""
     private var pictureUrl: String = ""
     private var qmuiRadiusImageView: QMUIRadiusImageView? = findView(R.id.qumi_image_view)
@@ -84,7 +84,7 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
         // 接待 on a pushed arrival opens the confirm screen with that push; the guide tab's window
         // has no push and only closes.
         tvReceive?.setOnClickListener {
-            pushDatas?.let { LaunchConfig.startModifyMemberInfoActivity(context, it) }
+            pushData?.let { LaunchConfig.startModifyMemberInfoActivity(context, it) }
             remove()
         }
     }
@@ -106,8 +106,8 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
                 shoppingGuideEntity = Gson().fromJson(extParam1, ShoppingGuideEntity::class.java)
             } else if (type == "0") {
                 val pushEntity: PushEntity = Gson().fromJson<PushEntity>(extParam1, PushEntity::class.java)
-                pushDatas = pushEntity
-                shoppingGuideEntity = pushDatas?.json
+                pushData = pushEntity
+                shoppingGuideEntity = pushData?.json
             }
 
             // pictureUrl keeps its previous value when the new payload has no url, and
@@ -121,7 +121,7 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
                 Glide.with(context).load(shoppingGuideEntity?.url).into(it)
             }
             if (shoppingGuideEntity != null) {
-                val objects = shoppingGuideEntity?.objects
+                val objects = shoppingGuideEntity.objects
                 // Only the first entry of objects fills the card. An empty or missing list leaves
                 // every field as it was.
                 if (objects != null && objects.size > 0) {
@@ -144,7 +144,7 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
                     // !! is reached only after the non-empty check.
                     tvComeTime?.text =
                         if (shoppingGuideEntity.captureTime.isNullOrEmpty()) "" else TimeUtils.timeStampToTime(
-                            shoppingGuideEntity?.captureTime!!
+                            shoppingGuideEntity.captureTime!!
                         )
                     // Missing consumption fields show "无" rather than staying blank.
                     tvTotalConsume?.text =
@@ -159,11 +159,11 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
                         if (objectInfo.customer?.lastCommodity.isNullOrEmpty()) "无" else objectInfo.customer?.lastCommodity
 
                     ivBigPicture?.let {
-                        Glide.with(context).load(shoppingGuideEntity?.url).override(Target.SIZE_ORIGINAL).into(it)
+                        Glide.with(context).load(shoppingGuideEntity.url).override(Target.SIZE_ORIGINAL).into(it)
                     }
                     // This passes the face location so the photo view can mark the detected region
                     // on the big picture.
-                    ivBigPicture?.setLocaltion(objectInfo.location)
+                    ivBigPicture?.setLocation(objectInfo.location)
 
                     // gender attribute
                     when (objectInfo.attrs.`554202c4b01bd8ee3b6c005c`.label) {
@@ -217,7 +217,7 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
 
 
     /**
-     * Downloads pictureUrl as a Bitmap off the main thread. list is passed to setLocaltion once
+     * Downloads pictureUrl as a Bitmap off the main thread. list is passed to setLocation once
      * the image arrives.
      */
     inner class DownloadAsyncTask(list: List<List<String>>?) :
@@ -251,7 +251,7 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
                 // This uses the field bitmap, which doInBackground has just returned, so it holds
                 // the same value as result.
                 ivBigPicture?.setImageBitmap(bitmap)
-                ivBigPicture?.setLocaltion(list)
+                ivBigPicture?.setLocation(list)
             }
 
         }
