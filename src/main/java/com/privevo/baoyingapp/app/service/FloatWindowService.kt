@@ -79,7 +79,7 @@ class FloatWindowService : Service() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LocalEvent<Any>) {
-        if ("closeWindow" == event.status_type) {
+        if (LocalEvent.closeWindow == event.status_type) {
             if (mInputWindow != null) {
                 // Drops the reference without calling remove(), so the next input action builds a
                 // new window.

@@ -73,7 +73,7 @@ class MemberWindow(private val context: Context) : AbsFloatBase(context) {
         // can react.
         findView<ConstraintLayout>(R.id.ll_window_bg).setOnClickListener {
             remove()
-            EventBus.getDefault().post(LocalEvent<Any>("closeWindow"))
+            EventBus.getDefault().post(LocalEvent<Any>(LocalEvent.closeWindow))
         }
         requestFocus(true)
 
