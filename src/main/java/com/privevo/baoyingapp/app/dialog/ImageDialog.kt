@@ -25,9 +25,9 @@ object ImageDialog {
         val view: View = LayoutInflater.from(context).inflate(R.layout.dialog_picture_show, null)
         val bigPicture: LocationPhotoView = view.findViewById(R.id.iv_big_picture)
         Glide.with(context).load(imageResId).into(bigPicture)
-        val builder2 = QMUIDialog(context)
-        builder2.setContentView(view)
-        builder2.show()
+        val dialog = QMUIDialog(context)
+        dialog.setContentView(view)
+        dialog.show()
     }
 
     fun start(
@@ -36,8 +36,8 @@ object ImageDialog {
         val view: View = LayoutInflater.from(context).inflate(R.layout.dialog_picture_show, null)
         val bigPicture: LocationPhotoView = view.findViewById(R.id.iv_big_picture)
         Glide.with(context).load(imageUrl).into(bigPicture)
-        val builder2 = QMUIDialog(context)
-        builder2.setContentView(view)
-        builder2.show()
+        val dialog = QMUIDialog(context)
+        dialog.setContentView(view)
+        dialog.show()
     }
 }

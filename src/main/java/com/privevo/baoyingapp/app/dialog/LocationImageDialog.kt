@@ -33,8 +33,8 @@ object LocationImageDialog {
             // location may be null; it is passed through unchanged.
             bigPicture.setLocation(location)
         }
-        val builder2 = QMUIDialog(context)
-        builder2.setContentView(view)
-        builder2.show()
+        val dialog = QMUIDialog(context)
+        dialog.setContentView(view)
+        dialog.show()
     }
 }
