@@ -23,7 +23,7 @@ class DateChoseUtils {
     //百分比去显示的时间
     private var startPercentageYear = 0
     private var startPercentageMonth = 0
-    private var starPercentagetDay = 0
+    private var startPercentageDay = 0
 
 
     private var endYear = 0
@@ -50,7 +50,7 @@ class DateChoseUtils {
         //数据百分比要显示的时间
         startPercentageYear = startYear
         startPercentageMonth = startMonth
-        starPercentagetDay = todayDay
+        startPercentageDay = todayDay
 
         val calendar1 = Calendar.getInstance()
         // Calendar.add rolls over month and year ends, so a 31 December date gives 1 January of
@@ -127,13 +127,13 @@ class DateChoseUtils {
             TimeUtils.getDateFormat(
                 startPercentageYear,
                 startPercentageMonth + 1,
-                starPercentagetDay,
+                startPercentageDay,
                 "yyyy-MM-dd",true);
         } else if (type == 4) {
             TimeUtils.getDateFormat(
                 startPercentageYear,
                 startPercentageMonth + 1,
-                starPercentagetDay,
+                startPercentageDay,
                 "yyyy-MM-dd",false);
         } else ""
     }
@@ -151,7 +151,7 @@ class DateChoseUtils {
             return TimeUtils.getDateFormat(
                 startPercentageYear,
                 startPercentageMonth + 1,
-                starPercentagetDay,
+                startPercentageDay,
                 "MM-dd"
             )
         } else return ""
