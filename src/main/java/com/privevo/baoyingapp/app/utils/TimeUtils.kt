@@ -373,13 +373,13 @@ object TimeUtils {
         // Milliseconds are converted to whole seconds. 75000 gives "01‘15”".
         val second = mil / 1000
         if (second < 60) {
-            val str1 = NumFormat(second)
-            return "$str1“"
+            val secondStr = NumFormat(second)
+            return "$secondStr“"
         }
         if (second < 3600) {
-            val str1 = NumFormat(second / 60)
-            val str2 = NumFormat(second % 60)
-            return "$str1‘$str2”"
+            val minuteStr = NumFormat(second / 60)
+            val secondStr = NumFormat(second % 60)
+            return "$minuteStr‘$secondStr”"
         }
         // Durations of one hour or more produce an empty string.
         return ""
