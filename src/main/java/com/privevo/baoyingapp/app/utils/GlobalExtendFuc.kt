@@ -16,10 +16,10 @@ import com.privevo.baoyingapp.R
  * The corner radius is in pixels, not dp, so the same value looks smaller on denser screens.
  */
 fun View.setRoundRectBg(color: Int = Color.WHITE, cornerRadius: Int = 15) {
-    val c = GradientDrawable()
-    c.setColor(color)
-    c.cornerRadius = cornerRadius.toFloat()
-    this.background = c
+    val drawable = GradientDrawable()
+    drawable.setColor(color)
+    drawable.cornerRadius = cornerRadius.toFloat()
+    this.background = drawable
 }
 
 /**
@@ -59,5 +59,5 @@ fun TextView.setRoundButtonTextColor(
  */
 inline fun <reified T : Activity>Activity.startActivity(context: Context) {
     val intent: Intent = Intent(context, T::class.java)
-    this?.startActivity(intent)
+    this.startActivity(intent)
 }
