@@ -189,8 +189,8 @@ class HomeNetWork {
     }
 
     //登录页是否强制绑定导购
-    suspend fun isShowGuide(map: GuideBean): BaseResult<ShowGuideEntity> {
-        return mService.isShowGuide(map)
+    suspend fun isShowGuide(dataBean: GuideBean): BaseResult<ShowGuideEntity> {
+        return mService.isShowGuide(dataBean)
     }
 
     /**
@@ -321,49 +321,49 @@ class HomeNetWork {
     }
 
     //获取电话回访
-    suspend fun getCallRecordList(map: CallRecordRequestEntity): BaseResult<CallRecordEntity> {
-        return mService.getCallRecordList(map)
+    suspend fun getCallRecordList(dataBean: CallRecordRequestEntity): BaseResult<CallRecordEntity> {
+        return mService.getCallRecordList(dataBean)
     }
 
 
     //获取电话回访
-    suspend fun getCallRecordListOther(map: CallRecordOtherRequestEntity): BaseResult<MutableList<CallElement>> {
-        return mService.getCallRecordListOther(map)
+    suspend fun getCallRecordListOther(dataBean: CallRecordOtherRequestEntity): BaseResult<MutableList<CallElement>> {
+        return mService.getCallRecordListOther(dataBean)
     }
 
 
     //获取微信回访
-    suspend fun getWeChatRecordList(map: WechatRecordRequestEntity): BaseResult<WechatRecordEntity> {
-        return mService.getWeChatRecordList(map)
+    suspend fun getWeChatRecordList(dataBean: WechatRecordRequestEntity): BaseResult<WechatRecordEntity> {
+        return mService.getWeChatRecordList(dataBean)
     }
 
     //获取微信回访
-    suspend fun getWeChatRecordListOther(map: WechatRecordRequestOtherEntity): BaseResult<MutableList<WechatElement>> {
-        return mService.getWeChatRecordListOther(map)
+    suspend fun getWeChatRecordListOther(dataBean: WechatRecordRequestOtherEntity): BaseResult<MutableList<WechatElement>> {
+        return mService.getWeChatRecordListOther(dataBean)
     }
 
     /**
      * Takes an ApolloIdRequestEntity, whereas getApolloIdByUserId takes a string map. The two
      * calls return different result types.
      */
-    suspend fun getApolloId(map: ApolloIdRequestEntity): BaseResult<ApolloIdResultEntity> {
-        return mService.getApolloId(map)
+    suspend fun getApolloId(dataBean: ApolloIdRequestEntity): BaseResult<ApolloIdResultEntity> {
+        return mService.getApolloId(dataBean)
     }
 
     //获取电话回访统计
-    suspend fun getCallStatistics(map: StatisticsRequestEntity): BaseResult<StatisticsResultEntity> {
-        return mService.getCallStatistics(map)
+    suspend fun getCallStatistics(dataBean: StatisticsRequestEntity): BaseResult<StatisticsResultEntity> {
+        return mService.getCallStatistics(dataBean)
     }
 
     //获取微信回访统计
-    suspend fun getWechatStatistics(map: StatisticsRequestEntity): BaseResult<StatisticsResultEntity> {
-        return mService.getWechatStatistics(map)
+    suspend fun getWechatStatistics(dataBean: StatisticsRequestEntity): BaseResult<StatisticsResultEntity> {
+        return mService.getWechatStatistics(dataBean)
     }
 
 
     //获取当前成交数
-    suspend fun getToInStatistics(map: StatisticsRequestEntity): BaseResult<StatisticsResultEntity> {
-        return mService.getToInStatistics(map)
+    suspend fun getToInStatistics(dataBean: StatisticsRequestEntity): BaseResult<StatisticsResultEntity> {
+        return mService.getToInStatistics(dataBean)
     }
 
 }

@@ -3,7 +3,7 @@ package com.privevo.baoyingapp.data.repository
 import com.privevo.baoyingapp.data.network.HomeNetWork
 import com.privevo.mvvm.base.BaseModel
 
-class HomeRepository private constructor(private val newWork: HomeNetWork) :
+class HomeRepository private constructor(private val netWork: HomeNetWork) :
     BaseModel() {
 
     companion object {

@@ -216,27 +216,27 @@ interface HomeService {
     suspend fun changePassword(@Field("params") data: String): BaseResult<Any>
 
     @POST("http://service-b.example/wgj/api/apollo/id/find")
-    suspend fun getApolloId(@Body map: ApolloIdRequestEntity): BaseResult<ApolloIdResultEntity>
+    suspend fun getApolloId(@Body dataBean: ApolloIdRequestEntity): BaseResult<ApolloIdResultEntity>
 
     @POST("http://service-b.example/wgj/api/phone/log/find")
     suspend fun getCallRecordList(@Body params: CallRecordRequestEntity): BaseResult<CallRecordEntity>
 
     @POST("http://service-b.example/wgj/api/phone/log/exclude")
-    suspend fun getCallRecordListOther(@Body map: CallRecordOtherRequestEntity): BaseResult<MutableList<CallElement>>
+    suspend fun getCallRecordListOther(@Body dataBean: CallRecordOtherRequestEntity): BaseResult<MutableList<CallElement>>
 
     @POST("http://service-b.example/wgj/api/phone/log/time/find")
-    suspend fun getCallStatistics(@Body map: StatisticsRequestEntity): BaseResult<StatisticsResultEntity>
+    suspend fun getCallStatistics(@Body dataBean: StatisticsRequestEntity): BaseResult<StatisticsResultEntity>
 
     @POST("http://service-b.example/wgj/api/phone/log/type/find")
-    suspend fun getToInStatistics(@Body map: StatisticsRequestEntity): BaseResult<StatisticsResultEntity>
+    suspend fun getToInStatistics(@Body dataBean: StatisticsRequestEntity): BaseResult<StatisticsResultEntity>
 
     @POST("http://service-b.example/wgj/api/chat/log/find")
-    suspend fun getWeChatRecordList(@Body map: WechatRecordRequestEntity): BaseResult<WechatRecordEntity>
+    suspend fun getWeChatRecordList(@Body dataBean: WechatRecordRequestEntity): BaseResult<WechatRecordEntity>
 
     @POST("http://service-b.example/wgj/api/chat/log/exclude")
-    suspend fun getWeChatRecordListOther(@Body map: WechatRecordRequestOtherEntity): BaseResult<MutableList<WechatElement>>
+    suspend fun getWeChatRecordListOther(@Body dataBean: WechatRecordRequestOtherEntity): BaseResult<MutableList<WechatElement>>
 
     @POST("http://service-b.example/wgj/api/chat/log/time/find")
-    suspend fun getWechatStatistics(@Body map: StatisticsRequestEntity): BaseResult<StatisticsResultEntity>
+    suspend fun getWechatStatistics(@Body dataBean: StatisticsRequestEntity): BaseResult<StatisticsResultEntity>
 
 }
