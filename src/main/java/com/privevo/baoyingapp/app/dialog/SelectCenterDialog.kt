@@ -38,19 +38,19 @@ object SelectCenterDialog {
 
         // The dialog is shown before the buttons are wired, so the captured reference is set when
         // they are tapped.
-        var shareDialog: AlertDialog? = MaterialAlertDialogBuilder(context).setView(view).show()
+        var dialog: AlertDialog? = MaterialAlertDialogBuilder(context).setView(view).show()
 
         cancelTv.setOnClickListener {
-            if (shareDialog?.isShowing == true) {
-                shareDialog?.dismiss()
+            if (dialog?.isShowing == true) {
+                dialog?.dismiss()
             }
         }
 
         // The callback runs before the dismiss, while the dialog is still showing.
         confirmTv.setOnClickListener {
             onConfirmClickListener.onConfirmClick(selectedPosition)
-            if (shareDialog?.isShowing == true) {
-                shareDialog?.dismiss()
+            if (dialog?.isShowing == true) {
+                dialog?.dismiss()
             }
         }
     }

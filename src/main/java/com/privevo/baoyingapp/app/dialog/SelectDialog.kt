@@ -21,8 +21,8 @@ object SelectDialog {
         val view: View = LayoutInflater.from(context).inflate(R.layout.dialog_select, null)
         // R.style.BottomSheetDialog sets the sheet's look; the content view is set before any
         // lookups.
-        val shareDialog = BottomSheetDialog(context, R.style.BottomSheetDialog)
-        shareDialog.setContentView(view)
+        val dialog = BottomSheetDialog(context, R.style.BottomSheetDialog)
+        dialog.setContentView(view)
 
         val cancelTv: TextView = view.findViewById(R.id.tv_cancel)
         val confirmTv: TextView = view.findViewById(R.id.tv_confirm)
@@ -31,15 +31,15 @@ object SelectDialog {
         var selectedPosition: Int = 0
 
         cancelTv.setOnClickListener {
-            if (shareDialog.isShowing) {
-                shareDialog.dismiss()
+            if (dialog.isShowing) {
+                dialog.dismiss()
             }
         }
 
         confirmTv.setOnClickListener {
             onConfirmClickListener.onConfirmClick(selectedPosition)
-            if (shareDialog.isShowing) {
-                shareDialog.dismiss()
+            if (dialog.isShowing) {
+                dialog.dismiss()
             }
         }
         // The listener is registered before setItems, so a selection event raised while the items
@@ -51,6 +51,6 @@ object SelectDialog {
         })
         loopView.setItems(list)
         // Shown last, after every view is wired, so no tap can reach a button without a listener.
-        shareDialog.show()
+        dialog.show()
     }
 }
