@@ -212,8 +212,6 @@ object TimeUtils {
     }
 
     fun timeParse(ms: Long): String {
-        var sb = ""
-
         // Whole days are removed first, then hours, then minutes. For example, 90061000 ms gives 1
         // day, 1 hour, 1 minute and 1 second.
         val day = ms / (24 * 60 * 60 * 1000)
@@ -239,13 +237,10 @@ object TimeUtils {
         if (second > 0) {
             sb1.append("$second 秒")
         }
-        sb =  sb1.toString()
-        return sb
+        return sb1.toString()
     }
 
     fun timeParse2(ms: Long): String {
-        var sb = ""
-
         val day = ms / (24 * 60 * 60 * 1000)
         var ms = ms - day * (24 * 60 * 60 * 1000)
         val hour = ms / (60 * 60 * 1000)
@@ -268,8 +263,7 @@ object TimeUtils {
         if (second > 0) {
             sb1.append(second)
         }
-        sb =  sb1.toString()
-        return sb
+        return sb1.toString()
     }
 
     fun isOverMonth(startYear: Int, startMonth: Int, startDay: Int,
@@ -295,9 +289,9 @@ object TimeUtils {
         calendar2.set(Calendar.YEAR, endYear)
         calendar2.set(Calendar.MONTH, endMonth - 1)
         calendar2.set(Calendar.DAY_OF_MONTH, endDay)
-        val endData = calendar2.time
+        val endDate = calendar2.time
         // True only when the end date is strictly later than the start date.
-        return !(endData.time <= beginDate.time)
+        return !(endDate.time <= beginDate.time)
     }
 
 
