@@ -48,7 +48,7 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
     private var mIndex = 0
     private val fragments = ArrayList<Fragment>()
     private val homeFragment = HomeFragment.getInstance()
-    private val pkFragment = StatisticFragment.getInstance()
+    private val statisticFragment = StatisticFragment.getInstance()
     private val memberFragment = NewMemberFragment.getInstance()
     private val returnVisitFragment = ReturnVisitFragment()
     private val shoppingGuideFragment = ShoppingGuideFragment()
@@ -79,12 +79,11 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val bundle = intent
-        bundle?.let {
+        intent?.let {
             // A missing extra becomes "", which keeps the default four-tab layout.
-            cameraTag = bundle.getStringExtra("cameraTag") ?: ""
+            cameraTag = it.getStringExtra("cameraTag") ?: ""
         }
-        isShowGuide()
+        initTabs()
 
     }
 
@@ -134,11 +133,11 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
         }
     }
 
-    private fun isShowGuide() {
+    private fun initTabs() {
         // The add order must match tabText: home and statistics first, then the optional guide
         // tab, then member and return visit.
         fragments.add(homeFragment)
-        fragments.add(pkFragment)
+        fragments.add(statisticFragment)
 
         // A cameraTag of "1" inserts the guide tab at position 2. Titles, both icon arrays and the
         // fragment list must stay the same length and order, e.g. 5 titles, 5 normal icons, 5
@@ -229,10 +228,10 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
             startActivity(intent)
         }
         // The agreement flag is cleared before unbinding, so the splash screen opened by
-        // unbindPush2 sees the agreement as withdrawn.
+        // unbindPushToSplash sees the agreement as withdrawn.
         ll_chexiao.setOnClickListener { view ->
             SPUtils.getInstance().put("isAgree", false)
-            unbindPush2()
+            unbindPushToSplash()
         }
         // The field, the switch icon and the stored preference are updated together, so the next
         // launch reads the same state.
@@ -295,7 +294,7 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
         })
     }
 
-    private fun unbindPush2() {
+    private fun unbindPushToSplash() {
         val userId = UserConfig.getSingleton()?.userId().orEmpty()
         if (userId.isEmpty()) {
             return
