@@ -16,6 +16,7 @@ import com.company.xiaojiuwosellhelper.ui.yinsi.FeedBackActivity
 import com.next.easynavigation.constant.Anim
 import com.privevo.baoyingapp.R
 import com.privevo.baoyingapp.app.base.NewBaseActivity
+import com.privevo.baoyingapp.app.config.Constant
 import com.privevo.baoyingapp.app.config.LaunchConfig
 import com.privevo.baoyingapp.app.config.UserConfig
 import com.privevo.baoyingapp.app.events.LocalEvent
@@ -94,7 +95,7 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
 
     private fun initDataNext() {
         if (UserConfig.getSingleton()!!.isShopManager() || UserConfig.getSingleton()!!.isShopMember()) {
-            TimeUtils.getIsToday(DataSaveManager.getString("user_info_hint"))
+            TimeUtils.getIsToday(DataSaveManager.getString(Constant.KEY_USER_INFO_HINT))
         }
 
         bindPush()
@@ -117,7 +118,7 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
         // request succeeds, so a failed request is tried again on the next resume.
         if (UserConfig.getSingleton()!!.isShopManager() || UserConfig.getSingleton()!!.isShopMember()) {
             // show the user info confirmation at most once a day
-            if (!TimeUtils.getIsToday(DataSaveManager.getString("user_info_hint"))) {
+            if (!TimeUtils.getIsToday(DataSaveManager.getString(Constant.KEY_USER_INFO_HINT))) {
                 getUserInfo()
             }
         }
@@ -346,7 +347,7 @@ class MainActivity : NewBaseActivity<HomeViewModel>() {
     }
 
     internal fun saveUserInfoHintDate() {
-        DataSaveManager.saveString("user_info_hint", TimeUtils.getTodayDateFormat())
+        DataSaveManager.saveString(Constant.KEY_USER_INFO_HINT, TimeUtils.getTodayDateFormat())
     }
 
     private fun bindPush() {

@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import com.privevo.baoyingapp.R
 import com.privevo.baoyingapp.app.base.BaseResult
 import com.privevo.baoyingapp.app.base.NewBaseActivity
+import com.privevo.baoyingapp.app.config.Constant
 import com.privevo.baoyingapp.app.config.LaunchConfig
 import com.privevo.baoyingapp.app.config.UserConfig
 import com.privevo.baoyingapp.app.manager.DataSaveManager
@@ -19,8 +20,6 @@ import com.privevo.baoyingapp.ui.user.entity.GuideBean
 import com.privevo.baoyingapp.ui.user.entity.LoginBean
 import com.privevo.baoyingapp.ui.user.entity.LoginEntity
 import com.privevo.baoyingapp.ui.user.viewmodel.UserViewModel
-import kotlin.text.contains
-import kotlin.text.trim
 
 class LoginActivity : NewBaseActivity<UserViewModel>() {
 
@@ -80,7 +79,7 @@ class LoginActivity : NewBaseActivity<UserViewModel>() {
                     }
                     UserConfig.getSingleton()?.accountBean = it.data.user
                     val key =
-                        "version_logout_" + UserConfig.getSingleton()
+                        Constant.KEY_VERSION_LOGOUT + "_" + UserConfig.getSingleton()
                             ?.userId().toString() + "_" + PackageUtils.getVersionCode(
                             this
                         ).toString()
