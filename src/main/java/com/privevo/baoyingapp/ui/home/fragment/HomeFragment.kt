@@ -163,9 +163,8 @@ class HomeFragment : NewBaseFragment<HomeViewModel>() {
 
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onTabUnselected(tab: TabLayout.Tab?) {
-                    val tabLayout = tab?.customView
-                    if (tabLayout is TextView) {
-                        val textView = tabLayout
+                    val textView = tab?.customView
+                    if (textView is TextView) {
                         // applyDimension with COMPLEX_UNIT_PX returns the value unchanged, so this
                         // sets 14sp. Selected and unselected tabs differ only in colour.
                         textView.setTextSize(
@@ -183,9 +182,8 @@ class HomeFragment : NewBaseFragment<HomeViewModel>() {
 
                 @SuppressLint("NotifyDataSetChanged", "SetTextI18n")
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    val tabLayout = tab.customView
-                    if (tabLayout is TextView) {
-                        val textView = tabLayout
+                    val textView = tab.customView
+                    if (textView is TextView) {
                         textView.setTextSize(
                             TypedValue.COMPLEX_UNIT_SP,
                             TypedValue.applyDimension(
@@ -254,7 +252,7 @@ class HomeFragment : NewBaseFragment<HomeViewModel>() {
         // e.g. yesterday gives getDate(-1) to getDate(0).
         dateAdapter.setOnItemClickListener { _, _, position ->
             dateAdapter.data.forEachIndexed { index, item ->
-                dateAdapter.data[index].isSelected = index == position
+                item.isSelected = index == position
             }
             dateAdapter.notifyDataSetChanged()
             startTime = dateAdapter.data[position].startDate
@@ -329,12 +327,12 @@ class HomeFragment : NewBaseFragment<HomeViewModel>() {
             // well.
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             if (it.isSuccess()) {
-                var mainStr = ""
-                var visitManTitle = "本月会员新增任务"
-                var visitWeiXinTitle = "本月微信新增任务"
+                var areaLabel = ""
+                var memberTaskTitle = "本月会员新增任务"
+                var wechatTaskTitle = "本月微信新增任务"
                 var visitPhoneTitle = "本月电话回访任务"
                 var weixinRevisitTitle = "本月微信回访任务"
-                var areaTitle = ""
+                var managerLabel = ""
                 // The first matching role wins, so checks are ordered from widest to narrowest
                 // scope. A company-level manager keeps the plain titles with an empty prefix; its
                 // area row is hidden in initView.
@@ -342,56 +340,56 @@ class HomeFragment : NewBaseFragment<HomeViewModel>() {
                     UserConfig.singleton?.isCompanyBigManager() == true -> {
                     }
                     UserConfig.singleton?.isAreaManager() == true -> {
-                        visitManTitle = "大区本月会员新增任务"
-                        visitWeiXinTitle = "大区本月微信新增任务"
+                        memberTaskTitle = "大区本月会员新增任务"
+                        wechatTaskTitle = "大区本月微信新增任务"
                         visitPhoneTitle = "大区本月电话回访任务"
                         weixinRevisitTitle = "大区本月微信回访任务"
-                        mainStr = "大区"
-                        areaTitle = "大区负责人"
+                        areaLabel = "大区"
+                        managerLabel = "大区负责人"
                     }
                     UserConfig.singleton?.isCityManager() == true -> {
-                        visitManTitle = "区域本月会员新增任务"
-                        visitWeiXinTitle = "区域本月微信新增任务"
+                        memberTaskTitle = "区域本月会员新增任务"
+                        wechatTaskTitle = "区域本月微信新增任务"
                         visitPhoneTitle = "区域本月电话回访任务"
                         weixinRevisitTitle = "区域本月微信回访任务"
-                        mainStr = "区域"
-                        areaTitle = "区域负责人"
+                        areaLabel = "区域"
+                        managerLabel = "区域负责人"
                     }
                     UserConfig.singleton?.isShopManager() == true -> {
-                        visitManTitle = "门店本月会员新增任务"
-                        visitWeiXinTitle = "门店本月微信新增任务"
+                        memberTaskTitle = "门店本月会员新增任务"
+                        wechatTaskTitle = "门店本月微信新增任务"
                         visitPhoneTitle = "门店本月电话回访任务"
                         weixinRevisitTitle = "门店本月微信回访任务"
-                        mainStr = "门店"
-                        areaTitle = "门店负责人"
+                        areaLabel = "门店"
+                        managerLabel = "门店负责人"
                     }
                     // A shop member keeps the plain task titles but gets store and name labels for
                     // the header.
                     UserConfig.singleton?.isShopMember() == true -> {
-                        mainStr = "归属门店"
-                        areaTitle = "姓名"
+                        areaLabel = "归属门店"
+                        managerLabel = "姓名"
                     }
                     else -> {
                         // An unknown role gets empty task titles. The counts and percentages are
                         // still shown.
-                        visitManTitle = ""
-                        visitWeiXinTitle = ""
+                        memberTaskTitle = ""
+                        wechatTaskTitle = ""
                         visitPhoneTitle = ""
                         weixinRevisitTitle = ""
                     }
                 }
 
 
-                // mainStr and areaTitle may be empty, which gives a label starting with ": ".
-                requireView().findViewById<TextView>(R.id.tv_area).text = "$mainStr: ${it.data.areaName}"
-                requireView().findViewById<TextView>(R.id.tv_area_manager).text = "$areaTitle: ${it.data.userName}"
+                // areaLabel and managerLabel may be empty, which gives a label starting with ": ".
+                requireView().findViewById<TextView>(R.id.tv_area).text = "$areaLabel: ${it.data.areaName}"
+                requireView().findViewById<TextView>(R.id.tv_area_manager).text = "$managerLabel: ${it.data.userName}"
 
                 // The four cards always appear in this order: member, WeChat new, phone revisit,
                 // WeChat revisit.
                 val homeTaskList = ArrayList<HomeTaskEntity>()
                 val memberTask = HomeTaskEntity().apply {
                     iconRes = R.mipmap.icon_member_res
-                    taskTitle = visitManTitle
+                    taskTitle = memberTaskTitle
                     taskCounts = it.data.memberNewTask
                     taskPercentage = it.data.memberNewFinishProportion
                     finishTitle = "会员新增"
@@ -401,7 +399,7 @@ class HomeFragment : NewBaseFragment<HomeViewModel>() {
 
                 val wechatTask = HomeTaskEntity().apply {
                     iconRes = R.mipmap.icon_wechat_res
-                    taskTitle = visitWeiXinTitle
+                    taskTitle = wechatTaskTitle
                     taskCounts = it.data.wxFriendNewTask
                     taskPercentage = it.data.wxFriendNewFinishProportion
                     finishTitle = "微信新增"
@@ -419,7 +417,7 @@ class HomeFragment : NewBaseFragment<HomeViewModel>() {
                 }
                 homeTaskList.add(phoneTask)
 
-                val weiChatTask = HomeTaskEntity().apply {
+                val wechatRevisitTask = HomeTaskEntity().apply {
                     iconRes = R.mipmap.icon_weichat_revisit
                     taskTitle = weixinRevisitTitle
                     taskCounts = it.data.returnWXTask
@@ -427,7 +425,7 @@ class HomeFragment : NewBaseFragment<HomeViewModel>() {
                     finishTitle = "微信回访"
                     finishCount = it.data.returnWXFinished
                 }
-                homeTaskList.add(weiChatTask)
+                homeTaskList.add(wechatRevisitTask)
 
                 // dateType is handed to the adapter before setNewData, so the rebound rows see the
                 // range type of this response.
@@ -504,9 +502,9 @@ class HomeFragment : NewBaseFragment<HomeViewModel>() {
      * marked.
      */
     private fun getDateSelected(): DateBean {
-        for (i in dateAdapter.data) {
-            if (i.isSelected) {
-                return i
+        for (date in dateAdapter.data) {
+            if (date.isSelected) {
+                return date
             }
         }
         return DateBean()
