@@ -19,12 +19,12 @@ class HomeViewModel : BaseViewModel() {
     var network: HomeNetWork
 
     private var data = SingleLiveEvent<BaseResult<Any>>()
-    private var data3 = SingleLiveEvent<BaseResult<ShowGuideEntity>>()
+    private var isShowGuideData = SingleLiveEvent<BaseResult<ShowGuideEntity>>()
 
 
     private var data1 = SingleLiveEvent<BaseResult<Any>>()
 
-    private var data2 = SingleLiveEvent<BaseResult<HomeTask>>()
+    private var homeData = SingleLiveEvent<BaseResult<HomeTask>>()
 
     private var bindPush = SingleLiveEvent<BaseResult<Any>>()
     private var unbindPush = SingleLiveEvent<BaseResult<Any>>()
@@ -43,8 +43,8 @@ class HomeViewModel : BaseViewModel() {
     }
 
     fun isShowGuide(params: GuideBean): SingleLiveEvent<BaseResult<ShowGuideEntity>> {
-        launchGo({ data3.setValue(network.isShowGuide(params)) }, isShowDialog = false)
-        return data3
+        launchGo({ isShowGuideData.setValue(network.isShowGuide(params)) }, isShowDialog = false)
+        return isShowGuideData
     }
 
 
@@ -61,8 +61,8 @@ class HomeViewModel : BaseViewModel() {
       * Every call returns the same event instance; only the request is new.
       */
      fun getHomeData(params: Map<String, String>):SingleLiveEvent<BaseResult<HomeTask>> {
-        launchGo({ data2.setValue(network.getHomeData(params)) }, isShowDialog = false)
-         return data2
+        launchGo({ homeData.setValue(network.getHomeData(params)) }, isShowDialog = false)
+         return homeData
     }
 
     fun bindPush(params: BindPushBean): SingleLiveEvent<BaseResult<Any>> {
