@@ -120,24 +120,24 @@ class ShopSelectActivity : NewBaseActivity<ShopSelectViewModel>() {
         })
     }
 
-    private fun setData(it: BaseResult<ShopSelectEntity>?) {
+    private fun setData(result: BaseResult<ShopSelectEntity>?) {
         // A null result or any thrown exception ends here with a printed stack trace only, leaving
         // both lists as they were.
         try {
-            if (it!!.isSuccess) {
-                if (it.data != null && it.data.officeTree != null) {
-                    shopSelectTypeList.add(it.data.officeTree)
+            if (result!!.isSuccess) {
+                if (result.data != null && result.data.officeTree != null) {
+                    shopSelectTypeList.add(result.data.officeTree)
                     // The click handlers change these same list objects and then only call
                     // notifyDataSetChanged, so both adapters must be handed these instances.
                     shopSelectTypeAdapter.setNewData(shopSelectTypeList)
-                    shopSelectList.add(it.data.officeTree)
-                    shopSelectList.addAll(it.data.officeTree.childList)
+                    shopSelectList.add(result.data.officeTree)
+                    shopSelectList.addAll(result.data.officeTree.childList)
                     shopSelectAdapter.setNewData(shopSelectList)
-                    currentOfficeTree = it.data.officeTree
+                    currentOfficeTree = result.data.officeTree
                 }
             } else {
                 // An empty message on failure shows no toast.
-                it.msg?.let { it1 -> ToastUtils.showShort(this, it1) }
+                result.msg?.let { msg -> ToastUtils.showShort(this, msg) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
