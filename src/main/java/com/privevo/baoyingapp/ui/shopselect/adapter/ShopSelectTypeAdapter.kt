@@ -13,7 +13,7 @@ class ShopSelectTypeAdapter : BaseQuickAdapter<OfficeTree,BaseViewHolder>(R.layo
         helper?.setText(R.id.tv_name, item.name)
         // Only the last row hides the arrow. With one item, that row is both first and last, so no
         // arrow shows.
-        if (helper!=null&&helper!!.adapterPosition == itemCount-1) {
+        if (helper!=null&&helper.adapterPosition == itemCount-1) {
             helper?.setVisible(R.id.iv_right, false)
         } else {
             helper?.setVisible(R.id.iv_right, true)
