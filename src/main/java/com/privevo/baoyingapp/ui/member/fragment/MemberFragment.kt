@@ -70,8 +70,8 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
 
 
     private var memberAdapter = MemberAdapter()
-    private var adapter = DrawerItemAdapter()
-    private var adapter1 = DrawerItemAdapter()
+    private var importanceAdapter = DrawerItemAdapter()
+    private var natureAdapter = DrawerItemAdapter()
 
     private var staffAdapter = DrawerStaffAdapter()
     private var pageNumber = 1
@@ -107,10 +107,10 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
         memberAdapter.fragment = this
 
         drawableRecyecleView.layoutManager = GridLayoutManager(activity, 3)
-        drawableRecyecleView.adapter = adapter
+        drawableRecyecleView.adapter = importanceAdapter
 
         drawableRecyecleView1.layoutManager = GridLayoutManager(activity, 3)
-        drawableRecyecleView1.adapter = adapter1
+        drawableRecyecleView1.adapter = natureAdapter
 
         rv_staff.layoutManager = GridLayoutManager(activity, 3)
         rv_staff.adapter = staffAdapter
@@ -176,10 +176,10 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
                 } else {
                     et_start_money.setText(startMoney)
                     et_end_money.setText(endMoney)
-                    select(adapter.getData(), memberImportance, true)
-                    adapter.notifyDataSetChanged()
-                    select(adapter1.getData(), memberNature, true)
-                    adapter1.notifyDataSetChanged()
+                    select(importanceAdapter.getData(), memberImportance, true)
+                    importanceAdapter.notifyDataSetChanged()
+                    select(natureAdapter.getData(), memberNature, true)
+                    natureAdapter.notifyDataSetChanged()
                     when (isAllotStaff) {
                         "" -> {
                             radio_all.isChecked = true
@@ -338,12 +338,12 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
             }
         }
 
-        adapter.setOnItemChildClickListener { adapter, view, position ->
+        importanceAdapter.setOnItemChildClickListener { adapter, view, position ->
             select(adapter.data as MutableList<Dict>, (adapter.data[position] as Dict).value, !(adapter.data[position] as Dict).isSelected)
             memberImportanceTemp = getSelectedValue(adapter.data as MutableList<Dict>)
             adapter.notifyDataSetChanged()
         }
-        adapter1.setOnItemChildClickListener { adapter, view, position ->
+        natureAdapter.setOnItemChildClickListener { adapter, view, position ->
             select(adapter.data as MutableList<Dict>, (adapter.data[position] as Dict).value, !(adapter.data[position] as Dict).isSelected)
             memberNatureTemp = getSelectedValue(adapter.data as MutableList<Dict>)
             adapter.notifyDataSetChanged()
@@ -674,15 +674,15 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
 
             if (result.isSuccess) {
                 // Two-stage chain on drawerType: the first call loads importance options into
-                // adapter, switches the type and recurses once for nature options into adapter1.
+                // importanceAdapter, switches the type and recurses once for nature options into natureAdapter.
                 // Only after both succeed does the first member load start. A failure at either
                 // stage stops the chain, and no list is loaded.
                 if (drawerType == "member_importance_type") {
-                    adapter.setNewData(result.data.dictList)
+                    importanceAdapter.setNewData(result.data.dictList)
                     drawerType = "member_nature"
                     getPreparationList()
                 } else {
-                    adapter1.setNewData(result.data.dictList)
+                    natureAdapter.setNewData(result.data.dictList)
                     smartRefreshLayout.autoRefresh()
                 }
             } else {

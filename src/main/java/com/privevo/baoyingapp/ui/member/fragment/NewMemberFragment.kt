@@ -70,10 +70,10 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
     private var memberAdapter = MemberAdapter()
 
     /***重要性adapter**/
-    private var adapter = DrawerItemAdapter()
+    private var importanceAdapter = DrawerItemAdapter()
 
     /***性质adapter**/
-    private var adapter1 = DrawerItemAdapter()
+    private var natureAdapter = DrawerItemAdapter()
 
     private var staffAdapter = DrawerStaffAdapter()
 
@@ -155,10 +155,10 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
         memberAdapter.fragment = this
         // The importance, nature and staff pickers use three-column grids.
         view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView).layoutManager = GridLayoutManager(activity, 3)
-        view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView).adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView).adapter = importanceAdapter
 
         view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView1).layoutManager = GridLayoutManager(activity, 3)
-        view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView1).adapter = adapter1
+        view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView1).adapter = natureAdapter
 
         view!!.findViewById<RecyclerView>(R.id.rv_staff).layoutManager = GridLayoutManager(activity, 3)
         view!!.findViewById<RecyclerView>(R.id.rv_staff).adapter = staffAdapter
@@ -238,10 +238,10 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                     //恢复UI
                     view!!.findViewById<EditText>(R.id.et_start_money).setText(startMoney)
                     view!!.findViewById<EditText>(R.id.et_end_money).setText(endMoney)
-                    select(adapter.data, memberImportance, true)
-                    adapter.notifyDataSetChanged()
-                    select(adapter1.data, memberNature, true)
-                    adapter1.notifyDataSetChanged()
+                    select(importanceAdapter.data, memberImportance, true)
+                    importanceAdapter.notifyDataSetChanged()
+                    select(natureAdapter.data, memberNature, true)
+                    natureAdapter.notifyDataSetChanged()
                     when (isAllotStaff) {
                         "" -> {
                             view!!.findViewById<RadioButton>(R.id.radio_all).isChecked = true
@@ -353,16 +353,16 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                 }
 
         //重要性
-        adapter.setOnItemChildClickListener { _, _, i ->
-            select((adapter.data as MutableList<Dict>), (adapter.data[i] as Dict).value, !(adapter.data[i] as Dict).isSelected)
-            memberImportanceTemp = getSelectedValue(adapter.data as MutableList<Dict>)
-            adapter.notifyDataSetChanged()
+        importanceAdapter.setOnItemChildClickListener { _, _, i ->
+            select((importanceAdapter.data as MutableList<Dict>), (importanceAdapter.data[i] as Dict).value, !(importanceAdapter.data[i] as Dict).isSelected)
+            memberImportanceTemp = getSelectedValue(importanceAdapter.data as MutableList<Dict>)
+            importanceAdapter.notifyDataSetChanged()
         }
         //性质
-        adapter1.setOnItemChildClickListener { _, _, i ->
-            select((adapter1.data as MutableList<Dict>), (adapter1.data[i] as Dict).value, !(adapter1.data[i] as Dict).isSelected)
-            memberNatureTemp = getSelectedValue(adapter1.data as MutableList<Dict>)
-            adapter1.notifyDataSetChanged()
+        natureAdapter.setOnItemChildClickListener { _, _, i ->
+            select((natureAdapter.data as MutableList<Dict>), (natureAdapter.data[i] as Dict).value, !(natureAdapter.data[i] as Dict).isSelected)
+            memberNatureTemp = getSelectedValue(natureAdapter.data as MutableList<Dict>)
+            natureAdapter.notifyDataSetChanged()
         }
         //选择人员
         staffAdapter.setOnItemChildClickListener { _, _, i ->
@@ -627,13 +627,13 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
         viewModel.getPreparationList(map).observe(this, Observer {
             if (it.isSuccess) {
                 if (drawerType == ("member_importance_type")) {
-                    adapter.setNewData(it.data.dictList)
+                    importanceAdapter.setNewData(it.data.dictList)
                     // Must change before the recursive call, or the same importance list would be
                     // requested forever.
                     drawerType = ("member_nature")
                     getPreparationList()
                 } else {
-                    adapter1.setNewData(it.data.dictList)
+                    natureAdapter.setNewData(it.data.dictList)
                     view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
                 }
             } else {
