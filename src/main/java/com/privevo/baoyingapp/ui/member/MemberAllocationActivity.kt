@@ -210,8 +210,8 @@ class MemberAllocationActivity : NewBaseActivity<MemberViewModel>(), OnStatusChi
         // The picked staff id and the shown name are taken from the same adapter row, so the label
         // always matches the id sent on confirm.
         staffAdapter.setOnItemClickListener { _, _, position ->
-            staffId = (staffAdapter.data[position] as AllocationInfoEntity.StaffBean).staffId
-            findViewById<TextView>(R.id.tv_select_staff).text = (staffAdapter.data[position] as AllocationInfoEntity.StaffBean).staffName
+            staffId = staffAdapter.data[position].staffId
+            findViewById<TextView>(R.id.tv_select_staff).text = staffAdapter.data[position].staffName
             popupWindow.dismiss()
         }
         //最终在父控件下方显示弹窗

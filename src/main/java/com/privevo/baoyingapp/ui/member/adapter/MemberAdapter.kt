@@ -301,7 +301,7 @@ class MemberAdapter : BaseQuickAdapter<MemberInfo, BaseViewHolder>(R.layout.item
                     // The position is the layout position captured when the row was bound. The
                     // list must not have shifted since then, or a different member's flag is
                     // updated and redrawn.
-                    val memberInfo = this@MemberAdapter.data[position] as MemberInfo
+                    val memberInfo = this@MemberAdapter.data[position]
                     memberInfo.up = up
                     // Rebinding the row rebuilds the menu, so the pin label flips along with the
                     // top icon.

@@ -367,7 +367,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
                     rv_staff.visibility = View.VISIBLE
                     // Restores whichever staff is still ticked in the grid when "allocated" is
                     // chosen again.
-                    staffIdTemp = getStaffSelectedId(staffAdapter.data as MutableList<StaffListEntity.StaffEntity>)
+                    staffIdTemp = getStaffSelectedId(staffAdapter.data)
                 }
                 R.id.radio_no_allocation -> {
                     isAllotStaffTemp = "2"
@@ -413,7 +413,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
                 when (view.id) {
 
                     R.id.iv_select -> {
-                        allocationSelect(position, !(memberAdapter.data[position] as MemberInfo).isSelected)
+                        allocationSelect(position, !memberAdapter.data[position].isSelected)
 
                     }
                     R.id.rl_member_info -> {

@@ -354,24 +354,24 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
 
         //重要性
         importanceAdapter.setOnItemChildClickListener { _, _, i ->
-            select((importanceAdapter.data as MutableList<Dict>), (importanceAdapter.data[i] as Dict).value, !(importanceAdapter.data[i] as Dict).isSelected)
-            memberImportanceTemp = getSelectedValue(importanceAdapter.data as MutableList<Dict>)
+            select(importanceAdapter.data, importanceAdapter.data[i].value, !importanceAdapter.data[i].isSelected)
+            memberImportanceTemp = getSelectedValue(importanceAdapter.data)
             importanceAdapter.notifyDataSetChanged()
         }
         //性质
         natureAdapter.setOnItemChildClickListener { _, _, i ->
-            select((natureAdapter.data as MutableList<Dict>), (natureAdapter.data[i] as Dict).value, !(natureAdapter.data[i] as Dict).isSelected)
-            memberNatureTemp = getSelectedValue(natureAdapter.data as MutableList<Dict>)
+            select(natureAdapter.data, natureAdapter.data[i].value, !natureAdapter.data[i].isSelected)
+            memberNatureTemp = getSelectedValue(natureAdapter.data)
             natureAdapter.notifyDataSetChanged()
         }
         //选择人员
         staffAdapter.setOnItemChildClickListener { _, _, i ->
             selectStaff(
                 staffAdapter.data,
-                (staffAdapter.data[i] as StaffListEntity.StaffEntity).id,
-                !(staffAdapter.data[i] as StaffListEntity.StaffEntity).isSelected
+                staffAdapter.data[i].id,
+                !staffAdapter.data[i].isSelected
             )
-            staffIdTemp = getStaffSelectedId(staffAdapter.data as MutableList<StaffListEntity.StaffEntity>)
+            staffIdTemp = getStaffSelectedId(staffAdapter.data)
             staffAdapter.notifyDataSetChanged()
         }
         view!!.findViewById<RadioGroup>(R.id.rg_allocation)
@@ -389,7 +389,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                             view!!.findViewById<RecyclerView>(R.id.rv_staff).visibility = View.VISIBLE
                             // Switching back to "allocated" restores whichever staff item is still
                             // marked selected in the adapter.
-                            staffIdTemp = getStaffSelectedId(staffAdapter.data as MutableList<StaffListEntity.StaffEntity>)
+                            staffIdTemp = getStaffSelectedId(staffAdapter.data)
                         }
                         R.id.radio_no_allocation -> {
                             isAllotStaffTemp = "2"
@@ -434,7 +434,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                 when (view.id) {
                     R.id.iv_select -> {
                         // 是否选中
-                        allocationSelect(position, !(memberAdapter.data[position] as MemberInfo).isSelected)
+                        allocationSelect(position, !memberAdapter.data[position].isSelected)
                     }
                     // Keeps at most one row expanded. Tapping a different row collapses the
                     // previously expanded one first. Tapping the expanded row collapses it.
@@ -598,7 +598,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                 } else if (it.data.officeTree!!.HDID!!.length < 8) {
                     stationId = ""
                 } else {
-                    stationId = it!!.data.officeTree!!.HDID!!
+                    stationId = it.data.officeTree!!.HDID!!
                 }
 
                 officeId = it.data.officeTree?.id ?: ""
@@ -758,7 +758,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
      * 设置会员选中
      */
     private fun allocationSelect(position: Int, select: Boolean) {
-        (memberAdapter.data[position] as MemberInfo).isSelected = select
+        memberAdapter.data[position].isSelected = select
         memberAdapter.notifyDataSetChanged()
     }
 
