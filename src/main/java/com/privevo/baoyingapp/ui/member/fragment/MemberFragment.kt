@@ -53,7 +53,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
     private var isConfirm = false      //   true 代表点击侧滑确定  false 没有点击
     private var lastLoadTime = 0L
     var maxWidth = 0
-    var orlWidth = 0
+    var originalWidth = 0
 
     private var statusLayoutManager: StatusLayoutManager? = null
 
@@ -484,11 +484,11 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
         valueAnims.repeatCount = 0
 
         valueAnims.addUpdateListener {
-            // Animates the field width from 0 up to maxWidth. It only ever grows past orlWidth, so
+            // Animates the field width from 0 up to maxWidth. It only ever grows past originalWidth, so
             // early frames below the original width are ignored. For example, with maxWidth 600
-            // and orlWidth 200, resizing starts once the fraction passes 1/3.
+            // and originalWidth 200, resizing starts once the fraction passes 1/3.
             val num = (it.animatedValue as Float * maxWidth).toInt()
-            if (num > orlWidth) {
+            if (num > originalWidth) {
                 val layoutParams = etInputPhone.layoutParams
                 layoutParams.width = num
                 etInputPhone.layoutParams = layoutParams
@@ -516,13 +516,13 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
             run {
                 // Widths are captured lazily, at the first open or close once laid out. A zero
                 // width means not measured yet.
-                if (orlWidth == 0)
-                    orlWidth = etInputPhone.width
+                if (originalWidth == 0)
+                    originalWidth = etInputPhone.width
                 if (maxWidth == 0) {
                     maxWidth = ccInput.width
                 }
 
-                if (etInputPhone.width <= orlWidth) {
+                if (etInputPhone.width <= originalWidth) {
                     tvAllshop.visibility = View.GONE
                     showAnims()
                 }
@@ -542,12 +542,12 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
     }
 
     /**
-     * Measures widths first, for the case where close runs before any open; this keeps orlWidth
+     * Measures widths first, for the case where close runs before any open; this keeps originalWidth
      * from staying 0.
      */
     private fun closeInput() {
-        if (orlWidth == 0)
-            orlWidth = etInputPhone.width
+        if (originalWidth == 0)
+            originalWidth = etInputPhone.width
         if (maxWidth == 0) {
             maxWidth = ccInput.width
         }
@@ -555,7 +555,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
             etInputPhone.hint = ""
             tvAllshop.visibility = View.VISIBLE
             etInputPhone.layoutParams = etInputPhone.layoutParams.apply {
-                width = orlWidth
+                width = originalWidth
             }
         }
         // This also empties memberMobile via the text watcher, which reloads the unfiltered list.
@@ -867,19 +867,19 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
         })
     }
 
-    private fun showSelectDialog(memberList: ArrayList<AllocationInfoEntity.StaffBean>) {
+    private fun showSelectDialog(staffList: ArrayList<AllocationInfoEntity.StaffBean>) {
         val list = ArrayList<String>()
-        for (staffBean in memberList) {
+        for (staffBean in staffList) {
             list.add(staffBean.staffName)
         }
 
 
 
         SelectDialog.start(requireActivity(), list, object : OnConfirmClickListener<Int> {
-            override fun onConfirmClick(integer: Int) {
-                // The dialog returns an index into the names built from memberList in the same
+            override fun onConfirmClick(position: Int) {
+                // The dialog returns an index into the names built from staffList in the same
                 // order, so it maps straight back to that staff entry.
-                memberAllocation(StringUtils.listToString(getSelectedMemberList()), memberList[integer].staffId)
+                memberAllocation(StringUtils.listToString(getSelectedMemberList()), staffList[position].staffId)
             }
         })
     }

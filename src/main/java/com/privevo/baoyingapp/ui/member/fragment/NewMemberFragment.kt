@@ -57,7 +57,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
     private var lastLoadTime = 0L
 
     private var maxWidth = 0
-    private var orlWidth = 0
+    private var originalWidth = 0
 
     private var statusLayoutManager: StatusLayoutManager? = null
 
@@ -275,7 +275,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                 }
             }
 
-            override fun onDrawerStateChanged(arg0: Int) {}
+            override fun onDrawerStateChanged(newState: Int) {}
         })
 
         //客户
@@ -488,13 +488,13 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
         valueAnims.setDuration(500)
         valueAnims.repeatCount = 0
         // Grows the search field's width toward maxWidth. Frames that would make it narrower than
-        // orlWidth are skipped. For example, with maxWidth 600 and orlWidth 200, the value 0.25
+        // originalWidth are skipped. For example, with maxWidth 600 and originalWidth 200, the value 0.25
         // gives 150 and is ignored, while 0.5 sets the width to 300.
         valueAnims.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator) {
                 val curValue = animation.getAnimatedValue() as Float
                 val w = (curValue * maxWidth).toInt()
-                if (w > orlWidth) {
+                if (w > originalWidth) {
                     val lp = view!!.findViewById<TextView>(R.id.etInputPhone).layoutParams
                     lp.width = w
                     view!!.findViewById<TextView>(R.id.etInputPhone).layoutParams = lp
@@ -827,13 +827,13 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
      * selected.
      */
     private fun getSelectedMemberList(): ArrayList<String> {
-        val mutableListOf = ArrayList<String>()
+        val selectedMemberList = ArrayList<String>()
         memberAdapter.data.forEach {
             if (it.isSelected) {
-                mutableListOf.add(it.memberMobile)
+                selectedMemberList.add(it.memberMobile)
             }
         }
-        return mutableListOf
+        return selectedMemberList
     }
 
     private fun memberAllocation(memberMobile: String, staffId: String) {
@@ -853,16 +853,16 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
         })
     }
 
-    private fun showSelectDialog(memberList: ArrayList<AllocationInfoEntity.StaffBean>) {
+    private fun showSelectDialog(staffList: ArrayList<AllocationInfoEntity.StaffBean>) {
         val list = ArrayList<String>()
-        memberList.forEach {
+        staffList.forEach {
             list.add(it.staffName)
         }
         SelectDialog.start(requireActivity(), list, object : OnConfirmClickListener<Int> {
             override fun onConfirmClick(position: Int) {
                 // All selected mobiles are joined into one string and assigned to the staff picked
                 // at this position in the dialog list.
-                memberAllocation(StringUtils.listToString(getSelectedMemberList()), memberList[position].staffId)
+                memberAllocation(StringUtils.listToString(getSelectedMemberList()), staffList[position].staffId)
             }
         })
     }
