@@ -34,7 +34,7 @@ class MemberInfoEditActivity : NewBaseActivity<MemberViewModel>(), OnStatusChild
     private var statusLayoutManager: StatusLayoutManager? = null
     private var memberMobile = ""
     private var drawerType = ""
-    private var isUpdateImporTance = false //客户重要度是否被修改
+    private var isUpdateImportance = false //客户重要度是否被修改
     private var sexDictList = arrayListOf<Dict>() //性别字典列表
     private var importanceTypeDictList = listOf<Dict>() //客户重要度字典列表
     private var stickinessDictList = listOf<Dict>() //粘性度字典列表
@@ -300,7 +300,7 @@ class MemberInfoEditActivity : NewBaseActivity<MemberViewModel>(), OnStatusChild
                     tv_importance.text = items[which]
                     // This compares against the label shown when the member was loaded. Picking
                     // the original option again sets the flag back to false.
-                    isUpdateImporTance = importance != items[which].toString()
+                    isUpdateImportance = importance != items[which].toString()
 
                 }
 

@@ -98,7 +98,7 @@ class ModifyMemberInfoActivity : NewBaseActivity<HomeViewModel>() {
                 ToastUtils.showShort(this, "修改成功")
                 // The event is posted only when the push carried a textId; the screen closes on
                 // success either way.
-                pushData?.textId?.let { it1 -> EventBus.getDefault().post(LocalEvent("receiceWindow",it1)) }
+                pushData?.textId?.let { textId -> EventBus.getDefault().post(LocalEvent("receiceWindow",textId)) }
                 finish()
             }else{
                 ToastUtils.showShort(this,it.message)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import com.blankj.utilcode.util.ToastUtils
@@ -40,19 +41,19 @@ class SearchGoodsActivity : NewBaseActivity<MemberViewModel>() {
         // History is stored as one comma-joined string ending in ",", so splitting leaves a
         // trailing empty entry that is removed here. A search term containing a comma would be
         // split into two entries.
-        val list = SPUtils.getInstance().getString("searchPhone").toString().split(",").toMutableList()
-        list.remove("")
-        if (list.isNotEmpty()) {
+        val phoneList = SPUtils.getInstance().getString("searchPhone").toString().split(",").toMutableList()
+        phoneList.remove("")
+        if (phoneList.isNotEmpty()) {
             // The goods list gets no visibility change here because the phone tab is selected
             // first; the tab listener toggles both lists.
             search_phone.visibility=View.VISIBLE
-            phoneAdapter = HistoryAdapter(list)
+            phoneAdapter = HistoryAdapter(phoneList)
             search_phone.adapter = phoneAdapter
         }
-        val list2 = SPUtils.getInstance().getString("searchGoodName").toString().split(",").toMutableList()
-        list2.remove("")
-        if (list2.isNotEmpty()) {
-            goodsAdapter = HistoryAdapter(list2)
+        val goodsList = SPUtils.getInstance().getString("searchGoodName").toString().split(",").toMutableList()
+        goodsList.remove("")
+        if (goodsList.isNotEmpty()) {
+            goodsAdapter = HistoryAdapter(goodsList)
             search_good.adapter = goodsAdapter
         }
     }
@@ -96,7 +97,7 @@ class SearchGoodsActivity : NewBaseActivity<MemberViewModel>() {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 
                 // 3 is the IME "search" action id; other editor actions fall through untouched.
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                     if (et_search.text.isNullOrEmpty()) {
                         ToastUtils.showShort("请输入搜索内容")
@@ -121,14 +122,14 @@ class SearchGoodsActivity : NewBaseActivity<MemberViewModel>() {
                             if (!list.contains(et_search.text.toString())) {
                                 SPUtils.getInstance().put("searchGoodName", StringBuffer(SPUtils.getInstance().getString("searchGoodName").toString()).append(et_search.text).append(",").toString())
                             }
-                            // Inside this branch tag is never 0, so q is always 7.
-                            var q= if (tag==0){
+                            // Inside this branch tag is never 0, so resultCode is always 7.
+                            var resultCode= if (tag==0){
                                 6
                             }else{
                                 7
                             }
                             val intent = Intent()
-                            setResult(q, intent.putExtra("searchData", et_search.text.toString()))
+                            setResult(resultCode, intent.putExtra("searchData", et_search.text.toString()))
                             finish()
                         }
 
@@ -141,17 +142,17 @@ class SearchGoodsActivity : NewBaseActivity<MemberViewModel>() {
         })
 
         tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 // Reselecting a tab reapplies the same visibility state.
-                onTabSelected(p0)
+                onTabSelected(tab)
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabSelected(pos: TabLayout.Tab?) {
-                tag=pos!!.position
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                tag=tab!!.position
                 if (tag==0) {
                     search_phone.visibility=View.VISIBLE
                     search_good.visibility=View.GONE
