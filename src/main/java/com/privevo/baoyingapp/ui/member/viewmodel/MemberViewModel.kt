@@ -40,7 +40,7 @@ class MemberViewModel : BaseViewModel() {
      * Each endpoint keeps one event for the whole life of the view model. The same instance is
      * handed to every caller, so observers added on each call pile up on it.
      */
-    private var data = SingleLiveEvent<BaseResult<MemberEntity>>()
+    private var memberList = SingleLiveEvent<BaseResult<MemberEntity>>()
 
     private var memberInfo = SingleLiveEvent<BaseResult<MemberInfoEntity>>()
 
@@ -53,10 +53,10 @@ class MemberViewModel : BaseViewModel() {
     private var activeRecord = SingleLiveEvent<BaseResult<ActiveRecordEntity>>()
 
     /**
-     * This backs getPreparationList only. The name data1 keeps it apart from data, which backs
-     * getMemberList.
+     * This backs getPreparationList only. The name preparationList keeps it apart from memberList,
+     * which backs getMemberList.
      */
-    private var data1 = SingleLiveEvent<BaseResult<PreparationEntity>>()
+    private var preparationList = SingleLiveEvent<BaseResult<PreparationEntity>>()
 
     private var editRecord = SingleLiveEvent<BaseResult<EditRecordEntity>>()
 
@@ -92,11 +92,11 @@ class MemberViewModel : BaseViewModel() {
     fun getMemberList(params: Map<String, String>): SingleLiveEvent<BaseResult<MemberEntity>> {
         launchGo(
             block = {
-                data.value = network.getMemberList(params)
+                memberList.value = network.getMemberList(params)
             },
             showLoadingDialog = false
         )
-        return data
+        return memberList
     }
 
     fun getMemberInfo(params: Map<String, String>): SingleLiveEvent<BaseResult<MemberInfoEntity>> {
@@ -159,10 +159,10 @@ class MemberViewModel : BaseViewModel() {
     fun getPreparationList(params: Map<String, String>): SingleLiveEvent<BaseResult<PreparationEntity>> {
         launchGo(
             block = {
-                data1.value = network.getPreparationList(params)
+                preparationList.value = network.getPreparationList(params)
             }, showLoadingDialog = false
         )
-        return data1
+        return preparationList
     }
 
     fun getEditRecordList(params: Map<String, String>): SingleLiveEvent<BaseResult<EditRecordEntity>> {
