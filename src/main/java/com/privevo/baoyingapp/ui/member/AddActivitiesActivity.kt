@@ -139,8 +139,7 @@ class AddActivitiesActivity : NewBaseActivity<MemberViewModel>() {
         calendar.set(Calendar.DATE, day)
         val date = calendar.time
         val df = SimpleDateFormat("yyyy-MM-dd")
-        val dateTime = df.format(date)
-        return dateTime
+        return df.format(date)
     }
 
     private fun addActive(

@@ -158,9 +158,6 @@ class ExpenseRecordListActivity : NewBaseActivity<MemberViewModel>(),
                 "pageNo" to page.toString()
             )
         ).observe(this, Observer<BaseResult<ExpenseRecordEntity>> {
-            // Not used by either branch.
-            val dataList: MutableList<ExpenseRecordEntity> = mutableListOf()
-
             // The same request serves both tabs; tabId chooses which list of the response is
             // shown.
             if (tabId == 1) {

@@ -89,7 +89,6 @@ class ExpenseRecordSearchActivity : NewBaseActivity<MemberViewModel>(), OnStatus
                 smartRefreshLayout.finishLoadMore(false)
                 return@Observer
             }
-            val mList = ArrayList<Any>()
             val expenseDetailsList = it.data.expenseDetailsList
             // Page 1 replaces the whole list, whether from a new search or a pull-to-refresh;
             // later pages append. page is advanced only after data arrives, so it always names the

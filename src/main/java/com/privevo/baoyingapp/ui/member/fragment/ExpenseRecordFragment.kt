@@ -99,12 +99,10 @@ class ExpenseRecordFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildC
                     view!!.smartRefreshLayout.finishLoadMore(false)
                     return@Observer
                 }
-                val list = arrayListOf<ExpenseRecordEntity.ExpenseRecordBean>()
                 // type 1 is paged from expenseDetailsList; type 2 shows expenseDetailsOtherList in
                 // one shot and then closes both refresh and load-more.
                 if (type == 1) {
-                    val entity = it.data
-                    val expenseDetailsList = entity.expenseDetailsList
+                    val expenseDetailsList = it.data.expenseDetailsList
                     // Page 1 replaces the list and drives the empty state; later pages append.
                     // page is advanced only after data arrives, so it always names the next page
                     // to request.

@@ -61,8 +61,7 @@ class MemberInfoFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClic
 
     companion object {
         fun getInstance(): MemberInfoFragment {
-            val fragment = MemberInfoFragment()
-            return fragment
+            return MemberInfoFragment()
         }
     }
 
