@@ -53,7 +53,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
     private var isConfirm = false      //   true 代表点击侧滑确定  false 没有点击
     private var lastLoadTime = 0L
     var maxWidth = 0
-    var orlWidth = 0
+    var originalWidth = 0
 
     private var statusLayoutManager: StatusLayoutManager? = null
 
@@ -70,8 +70,8 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
 
 
     private var memberAdapter = MemberAdapter()
-    private var adapter = DrawerItemAdapter()
-    private var adapter1 = DrawerItemAdapter()
+    private var importanceAdapter = DrawerItemAdapter()
+    private var natureAdapter = DrawerItemAdapter()
 
     private var staffAdapter = DrawerStaffAdapter()
     private var pageNumber = 1
@@ -107,10 +107,10 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
         memberAdapter.fragment = this
 
         drawableRecyecleView.layoutManager = GridLayoutManager(activity, 3)
-        drawableRecyecleView.adapter = adapter
+        drawableRecyecleView.adapter = importanceAdapter
 
         drawableRecyecleView1.layoutManager = GridLayoutManager(activity, 3)
-        drawableRecyecleView1.adapter = adapter1
+        drawableRecyecleView1.adapter = natureAdapter
 
         rv_staff.layoutManager = GridLayoutManager(activity, 3)
         rv_staff.adapter = staffAdapter
@@ -176,10 +176,10 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
                 } else {
                     et_start_money.setText(startMoney)
                     et_end_money.setText(endMoney)
-                    select(adapter.getData(), memberImportance, true)
-                    adapter.notifyDataSetChanged()
-                    select(adapter1.getData(), memberNature, true)
-                    adapter1.notifyDataSetChanged()
+                    select(importanceAdapter.getData(), memberImportance, true)
+                    importanceAdapter.notifyDataSetChanged()
+                    select(natureAdapter.getData(), memberNature, true)
+                    natureAdapter.notifyDataSetChanged()
                     when (isAllotStaff) {
                         "" -> {
                             radio_all.isChecked = true
@@ -338,12 +338,12 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
             }
         }
 
-        adapter.setOnItemChildClickListener { adapter, view, position ->
+        importanceAdapter.setOnItemChildClickListener { adapter, view, position ->
             select(adapter.data as MutableList<Dict>, (adapter.data[position] as Dict).value, !(adapter.data[position] as Dict).isSelected)
             memberImportanceTemp = getSelectedValue(adapter.data as MutableList<Dict>)
             adapter.notifyDataSetChanged()
         }
-        adapter1.setOnItemChildClickListener { adapter, view, position ->
+        natureAdapter.setOnItemChildClickListener { adapter, view, position ->
             select(adapter.data as MutableList<Dict>, (adapter.data[position] as Dict).value, !(adapter.data[position] as Dict).isSelected)
             memberNatureTemp = getSelectedValue(adapter.data as MutableList<Dict>)
             adapter.notifyDataSetChanged()
@@ -367,7 +367,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
                     rv_staff.visibility = View.VISIBLE
                     // Restores whichever staff is still ticked in the grid when "allocated" is
                     // chosen again.
-                    staffIdTemp = getStaffSelectedId(staffAdapter.data as MutableList<StaffListEntity.StaffEntity>)
+                    staffIdTemp = getStaffSelectedId(staffAdapter.data)
                 }
                 R.id.radio_no_allocation -> {
                     isAllotStaffTemp = "2"
@@ -413,7 +413,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
                 when (view.id) {
 
                     R.id.iv_select -> {
-                        allocationSelect(position, !(memberAdapter.data[position] as MemberInfo).isSelected)
+                        allocationSelect(position, !memberAdapter.data[position].isSelected)
 
                     }
                     R.id.rl_member_info -> {
@@ -484,11 +484,11 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
         valueAnims.repeatCount = 0
 
         valueAnims.addUpdateListener {
-            // Animates the field width from 0 up to maxWidth. It only ever grows past orlWidth, so
+            // Animates the field width from 0 up to maxWidth. It only ever grows past originalWidth, so
             // early frames below the original width are ignored. For example, with maxWidth 600
-            // and orlWidth 200, resizing starts once the fraction passes 1/3.
+            // and originalWidth 200, resizing starts once the fraction passes 1/3.
             val num = (it.animatedValue as Float * maxWidth).toInt()
-            if (num > orlWidth) {
+            if (num > originalWidth) {
                 val layoutParams = etInputPhone.layoutParams
                 layoutParams.width = num
                 etInputPhone.layoutParams = layoutParams
@@ -516,13 +516,13 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
             run {
                 // Widths are captured lazily, at the first open or close once laid out. A zero
                 // width means not measured yet.
-                if (orlWidth == 0)
-                    orlWidth = etInputPhone.width
+                if (originalWidth == 0)
+                    originalWidth = etInputPhone.width
                 if (maxWidth == 0) {
                     maxWidth = ccInput.width
                 }
 
-                if (etInputPhone.width <= orlWidth) {
+                if (etInputPhone.width <= originalWidth) {
                     tvAllshop.visibility = View.GONE
                     showAnims()
                 }
@@ -542,12 +542,12 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
     }
 
     /**
-     * Measures widths first, for the case where close runs before any open; this keeps orlWidth
+     * Measures widths first, for the case where close runs before any open; this keeps originalWidth
      * from staying 0.
      */
     private fun closeInput() {
-        if (orlWidth == 0)
-            orlWidth = etInputPhone.width
+        if (originalWidth == 0)
+            originalWidth = etInputPhone.width
         if (maxWidth == 0) {
             maxWidth = ccInput.width
         }
@@ -555,7 +555,7 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
             etInputPhone.hint = ""
             tvAllshop.visibility = View.VISIBLE
             etInputPhone.layoutParams = etInputPhone.layoutParams.apply {
-                width = orlWidth
+                width = originalWidth
             }
         }
         // This also empties memberMobile via the text watcher, which reloads the unfiltered list.
@@ -674,15 +674,15 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
 
             if (result.isSuccess) {
                 // Two-stage chain on drawerType: the first call loads importance options into
-                // adapter, switches the type and recurses once for nature options into adapter1.
+                // importanceAdapter, switches the type and recurses once for nature options into natureAdapter.
                 // Only after both succeed does the first member load start. A failure at either
                 // stage stops the chain, and no list is loaded.
                 if (drawerType == "member_importance_type") {
-                    adapter.setNewData(result.data.dictList)
+                    importanceAdapter.setNewData(result.data.dictList)
                     drawerType = "member_nature"
                     getPreparationList()
                 } else {
-                    adapter1.setNewData(result.data.dictList)
+                    natureAdapter.setNewData(result.data.dictList)
                     smartRefreshLayout.autoRefresh()
                 }
             } else {
@@ -867,19 +867,19 @@ class MemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClickLis
         })
     }
 
-    private fun showSelectDialog(memberList: ArrayList<AllocationInfoEntity.StaffBean>) {
+    private fun showSelectDialog(staffList: ArrayList<AllocationInfoEntity.StaffBean>) {
         val list = ArrayList<String>()
-        for (staffBean in memberList) {
+        for (staffBean in staffList) {
             list.add(staffBean.staffName)
         }
 
 
 
         SelectDialog.start(requireActivity(), list, object : OnConfirmClickListener<Int> {
-            override fun onConfirmClick(integer: Int) {
-                // The dialog returns an index into the names built from memberList in the same
+            override fun onConfirmClick(position: Int) {
+                // The dialog returns an index into the names built from staffList in the same
                 // order, so it maps straight back to that staff entry.
-                memberAllocation(StringUtils.listToString(getSelectedMemberList()), memberList[integer].staffId)
+                memberAllocation(StringUtils.listToString(getSelectedMemberList()), staffList[position].staffId)
             }
         })
     }

@@ -57,7 +57,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
     private var lastLoadTime = 0L
 
     private var maxWidth = 0
-    private var orlWidth = 0
+    private var originalWidth = 0
 
     private var statusLayoutManager: StatusLayoutManager? = null
 
@@ -70,10 +70,10 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
     private var memberAdapter = MemberAdapter()
 
     /***重要性adapter**/
-    private var adapter = DrawerItemAdapter()
+    private var importanceAdapter = DrawerItemAdapter()
 
     /***性质adapter**/
-    private var adapter1 = DrawerItemAdapter()
+    private var natureAdapter = DrawerItemAdapter()
 
     private var staffAdapter = DrawerStaffAdapter()
 
@@ -155,10 +155,10 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
         memberAdapter.fragment = this
         // The importance, nature and staff pickers use three-column grids.
         view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView).layoutManager = GridLayoutManager(activity, 3)
-        view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView).adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView).adapter = importanceAdapter
 
         view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView1).layoutManager = GridLayoutManager(activity, 3)
-        view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView1).adapter = adapter1
+        view!!.findViewById<RecyclerView>(R.id.drawableRecyecleView1).adapter = natureAdapter
 
         view!!.findViewById<RecyclerView>(R.id.rv_staff).layoutManager = GridLayoutManager(activity, 3)
         view!!.findViewById<RecyclerView>(R.id.rv_staff).adapter = staffAdapter
@@ -238,10 +238,10 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                     //恢复UI
                     view!!.findViewById<EditText>(R.id.et_start_money).setText(startMoney)
                     view!!.findViewById<EditText>(R.id.et_end_money).setText(endMoney)
-                    select(adapter.data, memberImportance, true)
-                    adapter.notifyDataSetChanged()
-                    select(adapter1.data, memberNature, true)
-                    adapter1.notifyDataSetChanged()
+                    select(importanceAdapter.data, memberImportance, true)
+                    importanceAdapter.notifyDataSetChanged()
+                    select(natureAdapter.data, memberNature, true)
+                    natureAdapter.notifyDataSetChanged()
                     when (isAllotStaff) {
                         "" -> {
                             view!!.findViewById<RadioButton>(R.id.radio_all).isChecked = true
@@ -275,7 +275,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                 }
             }
 
-            override fun onDrawerStateChanged(arg0: Int) {}
+            override fun onDrawerStateChanged(newState: Int) {}
         })
 
         //客户
@@ -353,25 +353,25 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                 }
 
         //重要性
-        adapter.setOnItemChildClickListener { _, _, i ->
-            select((adapter.data as MutableList<Dict>), (adapter.data[i] as Dict).value, !(adapter.data[i] as Dict).isSelected)
-            memberImportanceTemp = getSelectedValue(adapter.data as MutableList<Dict>)
-            adapter.notifyDataSetChanged()
+        importanceAdapter.setOnItemChildClickListener { _, _, i ->
+            select(importanceAdapter.data, importanceAdapter.data[i].value, !importanceAdapter.data[i].isSelected)
+            memberImportanceTemp = getSelectedValue(importanceAdapter.data)
+            importanceAdapter.notifyDataSetChanged()
         }
         //性质
-        adapter1.setOnItemChildClickListener { _, _, i ->
-            select((adapter1.data as MutableList<Dict>), (adapter1.data[i] as Dict).value, !(adapter1.data[i] as Dict).isSelected)
-            memberNatureTemp = getSelectedValue(adapter1.data as MutableList<Dict>)
-            adapter1.notifyDataSetChanged()
+        natureAdapter.setOnItemChildClickListener { _, _, i ->
+            select(natureAdapter.data, natureAdapter.data[i].value, !natureAdapter.data[i].isSelected)
+            memberNatureTemp = getSelectedValue(natureAdapter.data)
+            natureAdapter.notifyDataSetChanged()
         }
         //选择人员
         staffAdapter.setOnItemChildClickListener { _, _, i ->
             selectStaff(
                 staffAdapter.data,
-                (staffAdapter.data[i] as StaffListEntity.StaffEntity).id,
-                !(staffAdapter.data[i] as StaffListEntity.StaffEntity).isSelected
+                staffAdapter.data[i].id,
+                !staffAdapter.data[i].isSelected
             )
-            staffIdTemp = getStaffSelectedId(staffAdapter.data as MutableList<StaffListEntity.StaffEntity>)
+            staffIdTemp = getStaffSelectedId(staffAdapter.data)
             staffAdapter.notifyDataSetChanged()
         }
         view!!.findViewById<RadioGroup>(R.id.rg_allocation)
@@ -389,7 +389,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                             view!!.findViewById<RecyclerView>(R.id.rv_staff).visibility = View.VISIBLE
                             // Switching back to "allocated" restores whichever staff item is still
                             // marked selected in the adapter.
-                            staffIdTemp = getStaffSelectedId(staffAdapter.data as MutableList<StaffListEntity.StaffEntity>)
+                            staffIdTemp = getStaffSelectedId(staffAdapter.data)
                         }
                         R.id.radio_no_allocation -> {
                             isAllotStaffTemp = "2"
@@ -434,7 +434,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                 when (view.id) {
                     R.id.iv_select -> {
                         // 是否选中
-                        allocationSelect(position, !(memberAdapter.data[position] as MemberInfo).isSelected)
+                        allocationSelect(position, !memberAdapter.data[position].isSelected)
                     }
                     // Keeps at most one row expanded. Tapping a different row collapses the
                     // previously expanded one first. Tapping the expanded row collapses it.
@@ -488,13 +488,13 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
         valueAnims.setDuration(500)
         valueAnims.repeatCount = 0
         // Grows the search field's width toward maxWidth. Frames that would make it narrower than
-        // orlWidth are skipped. For example, with maxWidth 600 and orlWidth 200, the value 0.25
+        // originalWidth are skipped. For example, with maxWidth 600 and originalWidth 200, the value 0.25
         // gives 150 and is ignored, while 0.5 sets the width to 300.
         valueAnims.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator) {
                 val curValue = animation.getAnimatedValue() as Float
                 val w = (curValue * maxWidth).toInt()
-                if (w > orlWidth) {
+                if (w > originalWidth) {
                     val lp = view!!.findViewById<TextView>(R.id.etInputPhone).layoutParams
                     lp.width = w
                     view!!.findViewById<TextView>(R.id.etInputPhone).layoutParams = lp
@@ -598,7 +598,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
                 } else if (it.data.officeTree!!.HDID!!.length < 8) {
                     stationId = ""
                 } else {
-                    stationId = it!!.data.officeTree!!.HDID!!
+                    stationId = it.data.officeTree!!.HDID!!
                 }
 
                 officeId = it.data.officeTree?.id ?: ""
@@ -627,13 +627,13 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
         viewModel.getPreparationList(map).observe(this, Observer {
             if (it.isSuccess) {
                 if (drawerType == ("member_importance_type")) {
-                    adapter.setNewData(it.data.dictList)
+                    importanceAdapter.setNewData(it.data.dictList)
                     // Must change before the recursive call, or the same importance list would be
                     // requested forever.
                     drawerType = ("member_nature")
                     getPreparationList()
                 } else {
-                    adapter1.setNewData(it.data.dictList)
+                    natureAdapter.setNewData(it.data.dictList)
                     view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
                 }
             } else {
@@ -758,7 +758,7 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
      * 设置会员选中
      */
     private fun allocationSelect(position: Int, select: Boolean) {
-        (memberAdapter.data[position] as MemberInfo).isSelected = select
+        memberAdapter.data[position].isSelected = select
         memberAdapter.notifyDataSetChanged()
     }
 
@@ -827,13 +827,13 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
      * selected.
      */
     private fun getSelectedMemberList(): ArrayList<String> {
-        val mutableListOf = ArrayList<String>()
+        val selectedMemberList = ArrayList<String>()
         memberAdapter.data.forEach {
             if (it.isSelected) {
-                mutableListOf.add(it.memberMobile)
+                selectedMemberList.add(it.memberMobile)
             }
         }
-        return mutableListOf
+        return selectedMemberList
     }
 
     private fun memberAllocation(memberMobile: String, staffId: String) {
@@ -853,16 +853,16 @@ class NewMemberFragment : NewBaseFragment<MemberViewModel>(), OnStatusChildClick
         })
     }
 
-    private fun showSelectDialog(memberList: ArrayList<AllocationInfoEntity.StaffBean>) {
+    private fun showSelectDialog(staffList: ArrayList<AllocationInfoEntity.StaffBean>) {
         val list = ArrayList<String>()
-        memberList.forEach {
+        staffList.forEach {
             list.add(it.staffName)
         }
         SelectDialog.start(requireActivity(), list, object : OnConfirmClickListener<Int> {
             override fun onConfirmClick(position: Int) {
                 // All selected mobiles are joined into one string and assigned to the staff picked
                 // at this position in the dialog list.
-                memberAllocation(StringUtils.listToString(getSelectedMemberList()), memberList[position].staffId)
+                memberAllocation(StringUtils.listToString(getSelectedMemberList()), staffList[position].staffId)
             }
         })
     }
