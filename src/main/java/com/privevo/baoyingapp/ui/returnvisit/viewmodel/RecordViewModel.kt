@@ -24,10 +24,10 @@ class RecordViewModel: BaseViewModel() {
      * Each request kind keeps its own event, so a caller observing one list is never handed
      * results of another kind; a repeat call reuses the same event and posts a new value to it.
      */
-    private var data = SingleLiveEvent<BaseResult<CallRecordEntity>>()
-    private var data1 = SingleLiveEvent<BaseResult<MutableList<CallElement>>>()
-    private var data2 = SingleLiveEvent<BaseResult<WechatRecordEntity>>()
-    private var data3 = SingleLiveEvent<BaseResult<MutableList<WechatElement>>>()
+    private var callRecordList = SingleLiveEvent<BaseResult<CallRecordEntity>>()
+    private var otherCallRecordList = SingleLiveEvent<BaseResult<MutableList<CallElement>>>()
+    private var weChatRecordList = SingleLiveEvent<BaseResult<WechatRecordEntity>>()
+    private var otherWeChatRecordList = SingleLiveEvent<BaseResult<MutableList<WechatElement>>>()
 
     fun getCallRecordList(params: CallRecordRequestEntity): SingleLiveEvent<BaseResult<CallRecordEntity>> {
 
@@ -35,40 +35,40 @@ class RecordViewModel: BaseViewModel() {
             {
                 // Set with value rather than postValue, so this block is expected to resume on the
                 // main thread.
-                data.value = network.getCallRecordList(params)
+                callRecordList.value = network.getCallRecordList(params)
             },
             isShowDialog = false
         )
 
         // The event is returned right away while the request runs in launchGo, so callers must
         // observe it to receive the result rather than read it now.
-        return data
+        return callRecordList
     }
     fun getCallRecordListOther(params: CallRecordOtherRequestEntity) : SingleLiveEvent<BaseResult<MutableList<CallElement>>> {
 
         launchGo({
-            data1.value = network.getCallRecordListOther(params)
+            otherCallRecordList.value = network.getCallRecordListOther(params)
         }, isShowDialog = false)
 
-        return data1
+        return otherCallRecordList
     }
     fun getWeChatRecordList(params: WechatRecordRequestEntity): SingleLiveEvent<BaseResult<WechatRecordEntity>> {
 
         launchGo(
             {
-                data2.value = network.getWeChatRecordList(params)
+                weChatRecordList.value = network.getWeChatRecordList(params)
             },
             isShowDialog = false
         )
 
-        return data2
+        return weChatRecordList
     }
     fun getWeChatOtherRecordList(params: WechatRecordRequestOtherEntity): SingleLiveEvent<BaseResult<MutableList<WechatElement>>> {
 
         launchGo({
-            data3.value = network.getWeChatRecordListOther(params)
+            otherWeChatRecordList.value = network.getWeChatRecordListOther(params)
         }, isShowDialog = false)
 
-        return data3
+        return otherWeChatRecordList
     }
 }

@@ -28,14 +28,14 @@ class ReturnVisitMemberViewModel : BaseViewModel() {
      * These events live as long as the view model. Repeated calls reuse one event, so an observer
      * added earlier also receives later results.
      */
-    private var data = SingleLiveEvent<BaseResult<ReturnStaffVisitEntity>>()
+    private var staffReturnVisitList = SingleLiveEvent<BaseResult<ReturnStaffVisitEntity>>()
     private var getApolloIdByUserId = SingleLiveEvent<BaseResult<ReturnUserInfo>>()
-    private var data1 = SingleLiveEvent<BaseResult<ReturnMemberVisitEntity>>()
+    private var memberReturnVisitList = SingleLiveEvent<BaseResult<ReturnMemberVisitEntity>>()
     private var returnRecord = SingleLiveEvent<BaseResult<ReturnMemberVisitEntity>>()
-    private var data4 = SingleLiveEvent<BaseResult<ApolloIdResultEntity>>()
-    private var data5 = SingleLiveEvent<BaseResult<StatisticsResultEntity>>()
-    private var data6 = SingleLiveEvent<BaseResult<StatisticsResultEntity>>()
-    private var data7 = SingleLiveEvent<BaseResult<StatisticsResultEntity>>()
+    private var apolloId = SingleLiveEvent<BaseResult<ApolloIdResultEntity>>()
+    private var callStatistics = SingleLiveEvent<BaseResult<StatisticsResultEntity>>()
+    private var wechatStatistics = SingleLiveEvent<BaseResult<StatisticsResultEntity>>()
+    private var toInStatistics = SingleLiveEvent<BaseResult<StatisticsResultEntity>>()
     private var memberInfo = SingleLiveEvent<BaseResult<MemberInfoEntity>>()
 
 
@@ -45,8 +45,8 @@ class ReturnVisitMemberViewModel : BaseViewModel() {
     fun getStaffReturnVisitList(params: Map<String, String>): SingleLiveEvent<BaseResult<ReturnStaffVisitEntity>> {
         // This returns at once, before the result is set, so callers must observe the returned
         // event to get the response.
-        launchGo(block = { data.value = network.getStaffReturnVisitList(params) }, showLoading = false)
-        return data
+        launchGo(block = { staffReturnVisitList.value = network.getStaffReturnVisitList(params) }, showLoading = false)
+        return staffReturnVisitList
     }
 
 
@@ -63,8 +63,8 @@ class ReturnVisitMemberViewModel : BaseViewModel() {
      * 查询会员回访记录
      */
     fun getMemberReturnVisitList(params: Map<String, String>): SingleLiveEvent<BaseResult<ReturnMemberVisitEntity>> {
-        launchGo(block = { data1.value = network.getMemberReturnVisitList(params) }, showLoading = true)
-        return data1
+        launchGo(block = { memberReturnVisitList.value = network.getMemberReturnVisitList(params) }, showLoading = true)
+        return memberReturnVisitList
     }
 
     /**
@@ -87,8 +87,8 @@ class ReturnVisitMemberViewModel : BaseViewModel() {
      * 获取id
      */
     fun getApolloId(params: ApolloIdRequestEntity): SingleLiveEvent<BaseResult<ApolloIdResultEntity>> {
-        launchGo(block = { data4.value = network.getApolloId(params) }, showLoading = true)
-        return data4
+        launchGo(block = { apolloId.value = network.getApolloId(params) }, showLoading = true)
+        return apolloId
     }
 
     /**
@@ -97,24 +97,24 @@ class ReturnVisitMemberViewModel : BaseViewModel() {
     fun getCallStatistics(params: StatisticsRequestEntity): SingleLiveEvent<BaseResult<StatisticsResultEntity>> {
         // The call, WeChat and visit statistics share a result type but use separate events, so a
         // response from one query never reaches another's observer.
-        launchGo(block = { data5.value = network.getCallStatistics(params) }, showLoading = false)
-        return data5
+        launchGo(block = { callStatistics.value = network.getCallStatistics(params) }, showLoading = false)
+        return callStatistics
     }
 
     /**
      * 获取微信回访统计
      */
     fun getWechatStatistics(params: StatisticsRequestEntity): SingleLiveEvent<BaseResult<StatisticsResultEntity>> {
-        launchGo(block = { data6.value = network.getWechatStatistics(params) }, showLoading = false)
-        return data6
+        launchGo(block = { wechatStatistics.value = network.getWechatStatistics(params) }, showLoading = false)
+        return wechatStatistics
     }
 
     /**
      * 获取到场回访统计
      */
     fun getToInStatistics(params: StatisticsRequestEntity): SingleLiveEvent<BaseResult<StatisticsResultEntity>> {
-        launchGo(block = { data7.value = network.getToInStatistics(params) }, showLoading = false)
-        return data7
+        launchGo(block = { toInStatistics.value = network.getToInStatistics(params) }, showLoading = false)
+        return toInStatistics
     }
 
 }

@@ -18,25 +18,25 @@ class ReturnVisitViewModel : BaseViewModel() {
      * an observer added on every call sees later results too. A SingleLiveEvent delivers each
      * value once.
      */
-    private var data = SingleLiveEvent<BaseResult<ReturnVisitEntity>>()
-    private var data1 = SingleLiveEvent<BaseResult<Any>>()
+    private var returnVisitList = SingleLiveEvent<BaseResult<ReturnVisitEntity>>()
+    private var addRecordResult = SingleLiveEvent<BaseResult<Any>>()
     private var officeTtree = SingleLiveEvent<BaseResult<ShopSelectEntity?>?>()
-    private var data2 = SingleLiveEvent<BaseResult<PreparationEntity>>()
+    private var preparationList = SingleLiveEvent<BaseResult<PreparationEntity>>()
 
     fun getReturnVisitList(params: Map<String, String>) : SingleLiveEvent<BaseResult<ReturnVisitEntity>>{
         // The list loads without the blocking dialog; only addReturnVisitRecord uses launchGo's
         // default dialog setting.
         launchGo({
-            data.value = network.getReturnVisitList(params)
+            returnVisitList.value = network.getReturnVisitList(params)
         }, isShowDialog = false)
         // The event returns before the request finishes; observers get the result when the
         // coroutine assigns value.
-        return data
+        return returnVisitList
     }
 
     fun addReturnVisitRecord(params: Map<String, String>): SingleLiveEvent<BaseResult<Any>> {
-        launchGo { data1.value = network.addReturnVisitRecord(params) }
-        return data1
+        launchGo { addRecordResult.value = network.addReturnVisitRecord(params) }
+        return addRecordResult
     }
     fun officeTtree(dataBean: ShopListBean): SingleLiveEvent<BaseResult<ShopSelectEntity?>?> {
         // The whole ShopListBean goes to officeTtree as one JSON string from Gson, not as separate
@@ -45,8 +45,8 @@ class ReturnVisitViewModel : BaseViewModel() {
         return officeTtree
     }
     fun getPreparationList(params: Map<String, String>): SingleLiveEvent<BaseResult<PreparationEntity>> {
-        launchGo({ data2.value = network.getPreparationList(params) }, isShowDialog = false)
-        return data2
+        launchGo({ preparationList.value = network.getPreparationList(params) }, isShowDialog = false)
+        return preparationList
     }
 
 }
