@@ -36,7 +36,7 @@ class MemberStatisticsActivity :
     //初始化加载动画
     private var statusLayoutManager: StatusLayoutManager? = null
     private var datePicker: DateChoseUtils? = null
-    private var returnVisitAdapter = ReturnVisitMemberAdapter()
+    private var returnVisitMemberAdapter = ReturnVisitMemberAdapter()
     private var proportionAdapter = ProportionAdapter()
 
     // Next page to request, starting at 1. onRefresh resets it to 1, and each successful page
@@ -53,8 +53,8 @@ class MemberStatisticsActivity :
     // loads the phone statistics, the same as tab 0.
     private var tabPosition: Int = -1
 
-    private var dateTypeNames: ArrayList<String> = arrayListOf("电话回访统计", "微信回访统计", "电话呼入/呼出")
-    private var dateTypeIds: ArrayList<String> = arrayListOf("1", "2", "3")
+    private var tabNames: ArrayList<String> = arrayListOf("电话回访统计", "微信回访统计", "电话呼入/呼出")
+    private var tabIds: ArrayList<String> = arrayListOf("1", "2", "3")
 
     // The colours are matched to the labels by position: the first colour goes with the first
     // label, and so on.
@@ -84,15 +84,15 @@ class MemberStatisticsActivity :
         datePicker = DateChoseUtils(this)
 
         // Clearing any tabs from the layout leaves exactly the three tabs below, so positions 0 to
-        // 2 line up with dateTypeNames.
+        // 2 line up with tabNames.
         tablayout.removeAllTabs()
 
-        for (i in dateTypeNames.indices) {
-            tablayout.addTab(tablayout.newTab().setText(dateTypeNames[i]))
+        for (i in tabNames.indices) {
+            tablayout.addTab(tablayout.newTab().setText(tabNames[i]))
         }
 
         recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.adapter = returnVisitAdapter
+        recyclerView.adapter = returnVisitMemberAdapter
         rv_chart.layoutManager = GridLayoutManager(this, 3)
         rv_chart.adapter = proportionAdapter
 
@@ -136,11 +136,11 @@ class MemberStatisticsActivity :
 
             })
 
-        returnVisitAdapter.setOnItemClickListener { adapter, _, position ->
+        returnVisitMemberAdapter.setOnItemClickListener { adapter, _, position ->
             //打开会员拨打记录页面
             LaunchConfig.startReturnVisitRecordActivity(
                 this,
-                (returnVisitAdapter.data[position] as ReturnStaffVisitItemEntity).memberMobile,
+                (returnVisitMemberAdapter.data[position] as ReturnStaffVisitItemEntity).memberMobile,
                 "2"
             )
 
@@ -233,7 +233,7 @@ class MemberStatisticsActivity :
         ) {
             if (it.isSuccess1) {
                 apolloId = it.data.apolloId
-                // Tab positions 0, 1 and 2 follow the order of dateTypeNames, which initView adds
+                // Tab positions 0, 1 and 2 follow the order of tabNames, which initView adds
                 // after removeAllTabs. Reordering that list changes which statistics each tab
                 // loads.
                 when (tabPosition) {
@@ -429,7 +429,7 @@ class MemberStatisticsActivity :
                     // pageNumber always points at the next page to request. It goes up only after
                     // a page has been shown, so onLoadMore can send it as it stands.
                     ++pageNumber
-                    returnVisitAdapter.setNewData(dataList)
+                    returnVisitMemberAdapter.setNewData(dataList)
 
                 } else {
                     // The request for this page has already returned, so once pageNumber passes
@@ -440,7 +440,7 @@ class MemberStatisticsActivity :
                         smartRefreshLayout.finishLoadMoreWithNoMoreData()
                         return@observe
                     }
-                    returnVisitAdapter.addData(dataList)
+                    returnVisitMemberAdapter.addData(dataList)
                     smartRefreshLayout.finishLoadMore(true)
                     ++pageNumber
                 }
@@ -451,8 +451,8 @@ class MemberStatisticsActivity :
                 it.msg?.let { it1 -> ToastUtils.showShort(this, it1) }
                 // On failure the list data is cleared and both refresh and load-more are finished,
                 // so the spinner never stays open.
-                returnVisitAdapter.data.clear()
-                returnVisitAdapter.notifyDataSetChanged()
+                returnVisitMemberAdapter.data.clear()
+                returnVisitMemberAdapter.notifyDataSetChanged()
                 statusLayoutManager?.showEmptyLayout()
                 smartRefreshLayout.finishRefreshWithNoMoreData()
                 smartRefreshLayout.finishLoadMore()

@@ -28,7 +28,7 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
     private var recordType = 0
     private var statusLayoutManager: StatusLayoutManager? = null
     // 适配器
-    private var returnVisitMemberAdapter = ReturnVisitRecordAdapter()
+    private var returnVisitRecordAdapter = ReturnVisitRecordAdapter()
 
     // 页码
     private var pageNumber = 1
@@ -47,7 +47,7 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
 
     private var staffWgjId = ""
 
-    private var dateTypeNames = arrayListOf("会员信息","回访记录","消费记录")
+    private var tabNames = arrayListOf("会员信息","回访记录","消费记录")
 
     override fun initView(savedInstanceState: Bundle?) {
         setTitle("回访")
@@ -62,7 +62,7 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
 
         recyclerView.apply {
             layoutManager = LinearLayoutManager(this@ReturnVisitRecordActivity)
-            adapter = returnVisitMemberAdapter
+            adapter = returnVisitRecordAdapter
         }
 
         // 仅限店长、导购有权限
@@ -81,8 +81,8 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
         // Clearing first keeps the three tabs from being added twice if this runs again.
         tablayout.removeAllTabs()
         //添加很多个tab到tabLayout
-        for(i in 0 until dateTypeNames.size) {
-            tablayout.addTab(tablayout.newTab().setText(dateTypeNames[i]))
+        for(i in 0 until tabNames.size) {
+            tablayout.addTab(tablayout.newTab().setText(tabNames[i]))
         }
         // TabLayout selects the first tab added on its own, so this switches the default view to
         // the visit-record tab.
@@ -170,10 +170,10 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
         })
 
         // 条目点击
-        returnVisitMemberAdapter .setOnItemClickListener { adapter, view, position ->
+        returnVisitRecordAdapter .setOnItemClickListener { adapter, view, position ->
             // A phone visit opens the visiting staff member's calls with this member, a WeChat
             // visit their chats; a visit of another form opens nothing.
-            val item = returnVisitMemberAdapter.data[position]
+            val item = returnVisitRecordAdapter.data[position]
             recordType = when (item.accessForm) { "电话回访" -> 1; "微信回访" -> 2; else -> return@setOnItemClickListener }
             userId = item.userId
             viewModel.getMemberInfo(mapOf("userId" to UserConfig.singleton?.userId().toString(), "memberMobile" to memberMobile))
@@ -319,7 +319,7 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
                         // load-more asks for page 2; load-more is on again after an empty list.
                         smartRefreshLayout.setEnableLoadMore(true)
                         pageNumber += 1
-                        returnVisitMemberAdapter.setNewData(list)
+                        returnVisitRecordAdapter.setNewData(list)
                     }
                 }else{
                     // pageNumber is the page just requested. With pageTotal 3, loading page 3
@@ -329,7 +329,7 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
                         smartRefreshLayout.finishLoadMoreWithNoMoreData()
                         return@Observer
                     } else {
-                        returnVisitMemberAdapter.addData(list)
+                        returnVisitRecordAdapter.addData(list)
                         smartRefreshLayout.finishLoadMore(true)
                         pageNumber += 1
                     }
@@ -386,7 +386,7 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
                         // rows.
                         smartRefreshLayout.setEnableLoadMore(true)
                         pageNumber += 1
-                        returnVisitMemberAdapter.setNewData(list)
+                        returnVisitRecordAdapter.setNewData(list)
                     }
                 }else{
                     // Same page-end check as the visit list: a request past pageTotal ends
@@ -395,7 +395,7 @@ class ReturnVisitRecordActivity : NewBaseActivity<ReturnVisitMemberViewModel>(),
                         smartRefreshLayout.finishLoadMoreWithNoMoreData()
                         return@Observer
                     } else {
-                        returnVisitMemberAdapter.addData(list)
+                        returnVisitRecordAdapter.addData(list)
                         smartRefreshLayout.finishLoadMore(true)
                         pageNumber += 1
                     }
