@@ -21,7 +21,6 @@ import com.privevo.baoyingapp.app.widget.statuslayoutmanager.StatusLayoutManager
 import com.privevo.baoyingapp.ui.returnvisit.adapter.ProportionAdapter
 import com.privevo.baoyingapp.ui.returnvisit.adapter.ReturnVisitMemberAdapter
 import com.privevo.baoyingapp.ui.returnvisit.entity.ApolloIdRequestEntity
-import com.privevo.baoyingapp.ui.returnvisit.entity.ReturnStaffVisitItemEntity
 import com.privevo.baoyingapp.ui.returnvisit.entity.StatisticsRequestEntity
 import com.privevo.baoyingapp.ui.returnvisit.viewmodel.ReturnVisitMemberViewModel
 import kotlinx.android.synthetic.main.activity_return_visit_member.*
@@ -140,7 +139,7 @@ class MemberStatisticsActivity :
             //打开会员拨打记录页面
             LaunchConfig.startReturnVisitRecordActivity(
                 this,
-                (returnVisitMemberAdapter.data[position] as ReturnStaffVisitItemEntity).memberMobile,
+                returnVisitMemberAdapter.data[position].memberMobile,
                 "2"
             )
 
@@ -152,10 +151,10 @@ class MemberStatisticsActivity :
                 // pair is displayed, and both labels are then used by dataRefresh.
                 if (type == 1) {
                     tv_start_time.text = datePicker?.getDateFormatDisplay(1)
-                    tv_end_time.text = datePicker?.getDateFormatDisplay(2) ?: null
+                    tv_end_time.text = datePicker?.getDateFormatDisplay(2)
                 } else {
                     tv_start_time.text = datePicker?.getDateFormatDisplay(1)
-                    tv_end_time.text = datePicker?.getDateFormatDisplay(2) ?: null
+                    tv_end_time.text = datePicker?.getDateFormatDisplay(2)
 
                 }
                 //刷新页面数据
@@ -448,7 +447,7 @@ class MemberStatisticsActivity :
 
 
             } else {
-                it.msg?.let { it1 -> ToastUtils.showShort(this, it1) }
+                it.msg?.let { msg -> ToastUtils.showShort(this, msg) }
                 // On failure the list data is cleared and both refresh and load-more are finished,
                 // so the spinner never stays open.
                 returnVisitMemberAdapter.data.clear()

@@ -173,9 +173,7 @@ class WechatRecordActivity :NewBaseActivity<RecordViewModel>(), OnStatusChildCli
 
             // A row with no audio url only shows the animation and plays nothing, and lastPosition
             // is not updated.
-            var bean1 = adapter.data[position] as WechatElement
-            val content = bean1.content
-            if(content.url.isNullOrEmpty()) {
+            if(bean.content.url.isNullOrEmpty()) {
                 return@setOnItemClickListener
             }
 
@@ -187,7 +185,7 @@ class WechatRecordActivity :NewBaseActivity<RecordViewModel>(), OnStatusChildCli
             mMediaPlayer?.release()
 
             mMediaPlayer = MediaPlayer()
-            mMediaPlayer?.setDataSource(bean1.content.url)
+            mMediaPlayer?.setDataSource(bean.content.url)
             mMediaPlayer?.prepareAsync()
             // start is deferred to the prepared callback because prepareAsync returns before the
             // source is ready.

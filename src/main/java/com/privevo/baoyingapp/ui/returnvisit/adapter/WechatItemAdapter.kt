@@ -46,7 +46,7 @@ class WechatItemAdapter(data: MutableList<WechatElement>?) :
 
         // chatType is compared as a string, so a value such as "01" matches neither branch.
         if (item?.chatType == "1") {
-            helper?.setText(R.id.tv_date_left, item?.wechatTime)
+            helper?.setText(R.id.tv_date_left, item.wechatTime)
             helper?.setGone(R.id.tv_date_left, true)
             helper?.setGone(R.id.ll_receive, true)
             // Throws if the holder is null, because the avatar view is force-unwrapped.
@@ -92,7 +92,7 @@ class WechatItemAdapter(data: MutableList<WechatElement>?) :
 
 
         } else if (item?.chatType == "2") {
-            helper?.setText(R.id.tv_date_right, item?.wechatTime)
+            helper?.setText(R.id.tv_date_right, item.wechatTime)
             // Throws if the holder is null, because the avatar view is force-unwrapped.
             ImageLoadManager.loadRoundImage(
                 mContext,
@@ -100,7 +100,7 @@ class WechatItemAdapter(data: MutableList<WechatElement>?) :
                 iv_send_head_image!!,
                 ScreenUtil.dpToPx(4f)
             )
-            helper?.setText(R.id.tv_send_name, item?.fromUserName)
+            helper?.setText(R.id.tv_send_name, item.fromUserName)
             helper?.setGone(R.id.tv_date_right, true)
             helper?.setGone(R.id.ll_send, true)
             when (item.messageType) {
