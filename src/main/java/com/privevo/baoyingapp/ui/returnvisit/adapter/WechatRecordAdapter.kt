@@ -22,19 +22,19 @@ class WechatRecordAdapter(data: MutableList<WechatRecordEntityMulti>) :
 
     init {
         addItemType(
-            1,
+            WechatRecordEntityMulti.TYPE_1,
             R.layout.item_wechat_date
         )
         addItemType(
-            2,
+            WechatRecordEntityMulti.TYPE_2,
             R.layout.item_wechat_info
         )
     }
 
     override fun convert(helper: BaseViewHolder?, item: WechatRecordEntityMulti?) {
         when (helper?.itemViewType) {
-            1 -> helper.setText(R.id.tv_type, item?.type)
-            2 -> {
+            WechatRecordEntityMulti.TYPE_1 -> helper.setText(R.id.tv_type, item?.type)
+            WechatRecordEntityMulti.TYPE_2 -> {
 
                 val recyclerView = helper.getView<RecyclerView>(R.id.recyclerViewInfo)
                 // A new layout manager and adapter are built on every bind, replacing those of the
