@@ -18,7 +18,6 @@ import com.privevo.baoyingapp.app.config.LaunchConfig
 import com.privevo.baoyingapp.app.config.UserConfig
 import com.privevo.baoyingapp.app.dialog.LocationImageDialog
 import com.privevo.baoyingapp.app.events.LocalEvent
-import com.privevo.baoyingapp.app.service.aliyun_push.entity.ShoppingGuideEntity
 import com.privevo.baoyingapp.app.utils.ToastUtils
 import com.privevo.baoyingapp.app.widget.MemberWindow
 import com.privevo.baoyingapp.app.widget.statuslayoutmanager.OnStatusChildClickListener
@@ -176,8 +175,8 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
             ) {
                 LocationImageDialog.start(
                     requireActivity(),
-                    (shoppingGuideAdapter.data[position] as ShoppingGuideEntity).url,
-                    (shoppingGuideAdapter.data[position] as ShoppingGuideEntity).objects.firstOrNull()?.location
+                    shoppingGuideAdapter.data[position].url,
+                    shoppingGuideAdapter.data[position].objects.firstOrNull()?.location
                 )
             }
         })
@@ -295,7 +294,7 @@ class ShoppingGuideFragment : NewBaseFragment<ShoppingGuideViewModel>(),
                 // refreshed.
                 smartRefreshLayout_order.autoRefresh()
             } else {
-                it.msg?.let { it1 -> ToastUtils.showShort(activity, it1) }
+                it.msg?.let { msg -> ToastUtils.showShort(activity, msg) }
             }
         }
     }
