@@ -34,7 +34,7 @@ class OrderBindFaceAdapter : BaseQuickAdapter<ShoppingGuideEntity, BaseViewHolde
                 .into(it)
         }
 
-        var totalConsumt = "0"
+        var totalConsume = "0"
         var name = "新会员"
         // A null or empty objects list leaves no customer, so the defaults stay.
         val customer = item?.objects?.firstOrNull()?.customer
@@ -44,12 +44,12 @@ class OrderBindFaceAdapter : BaseQuickAdapter<ShoppingGuideEntity, BaseViewHolde
             // the defaults "新会员" and "0" stay.
             if (totalAmount != null) {
                 name = "老顾客"
-                totalConsumt = "$totalAmount"
+                totalConsume = "$totalAmount"
             }
         }
 
         helper?.setText(R.id.tv_name, name)
-        helper?.setText(R.id.tv_total_consumet, "总消费金额：$totalConsumt")
+        helper?.setText(R.id.tv_total_consumet, "总消费金额：$totalConsume")
 
         var sex = ""
         // The attribute label is the lookup key; a missing key or an empty mapped value leaves the
