@@ -26,7 +26,7 @@ class StatisticsDetailedActivity : NewBaseActivity<StatisticsViewModel>(),
     private var statusLayoutManager: StatusLayoutManager? = null
     private var statisticsAdapter = StatisticsNewAdapter()
     private var pageNumber = 0
-    private var dateTypeNames = arrayListOf("会员新增", "微信新增", "电话回访", "微信回访")
+    private var choseTypeNames = arrayListOf("会员新增", "微信新增", "电话回访", "微信回访")
     private var choseTypeIds = arrayListOf("1", "2", "3", "4")
     private var choseType = choseTypeIds[0]
     private var queryUserType = ""
@@ -50,8 +50,8 @@ class StatisticsDetailedActivity : NewBaseActivity<StatisticsViewModel>(),
         // Tabs from the layout are cleared first so that only the four types below appear, in the
         // same order as choseTypeIds.
         tablayout.removeAllTabs()
-        for (i in dateTypeNames.indices) {
-            tablayout.addTab(tablayout.newTab().setText(dateTypeNames[i]))
+        for (i in choseTypeNames.indices) {
+            tablayout.addTab(tablayout.newTab().setText(choseTypeNames[i]))
         }
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = statisticsAdapter
@@ -100,9 +100,8 @@ class StatisticsDetailedActivity : NewBaseActivity<StatisticsViewModel>(),
             override fun onDatePickerClick(type: Int) {
                 if (type == 1) {
                     tvStartTime.text = datePicker?.getDateFormatDisplay(1)
-                    // The Elvis null fallback changes nothing, since a null result already gives
-                    // null; both branches set the same two fields.
-                    tvEndTime.text = datePicker?.getDateFormatDisplay(2) ?: null
+                    // Both branches set the same two fields.
+                    tvEndTime.text = datePicker?.getDateFormatDisplay(2)
                 } else {
                     tvStartTime.text = datePicker?.getDateFormatDisplay(1)
                     tvEndTime.text = datePicker?.getDateFormatDisplay(2)
@@ -121,7 +120,7 @@ class StatisticsDetailedActivity : NewBaseActivity<StatisticsViewModel>(),
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                // Tab positions index choseTypeIds directly, so dateTypeNames and choseTypeIds
+                // Tab positions index choseTypeIds directly, so choseTypeNames and choseTypeIds
                 // must stay the same length and order; for example, tab 2 maps to "3".
                 choseType = choseTypeIds[tab!!.position]
                 statisticsAdapter.choseType = choseType
