@@ -38,8 +38,7 @@ class StatisticsNewAdapter :
      */
     override fun convert(helper: BaseViewHolder?, item: StatisticsEntity?) {
         // The rounded corner is reapplied on every bind, with a radius of 20 pixels as passed.
-        val ll_layout: QMUILinearLayout? = helper?.getView(R.id.qmuilinear)
-        ll_layout?.setRadius(20)
+        helper?.getView<QMUILinearLayout>(R.id.qmuilinear)?.setRadius(20)
 
         val tv_area: TextView?= helper?.getView(R.id.tv_area)
 
