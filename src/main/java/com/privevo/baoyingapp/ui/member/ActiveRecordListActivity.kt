@@ -28,7 +28,7 @@ class ActiveRecordListActivity : NewBaseActivity<MemberViewModel>(),
     // Stays null until initView runs, so every use goes through a safe call.
     private var statusLayoutManager: StatusLayoutManager? = null
     private var activeRecordAdapter = ActiveRecordAdapter()
-    private val dateTypeNames = arrayListOf("会员信息", "活动记录")
+    private val tabNames = arrayListOf("会员信息", "活动记录")
     private var memberMobile = ""
     // Next page to request, 1-based. It is advanced only after a page has been received and shown,
     // so a failed or empty load asks for the same page again.
@@ -42,13 +42,13 @@ class ActiveRecordListActivity : NewBaseActivity<MemberViewModel>(),
         // member info tab both need it.
         memberMobile = intent.getStringExtra("memberMobile")!!
         tablayout.removeAllTabs()
-        for (i in dateTypeNames.indices) {
+        for (i in tabNames.indices) {
             // Index 1 (activity records) starts selected, matching the record list being visible
             // and the member info panel hidden below.
             if (i == 1) {
-                tablayout.addTab(tablayout.newTab().setText(dateTypeNames[i]), true)
+                tablayout.addTab(tablayout.newTab().setText(tabNames[i]), true)
             } else {
-                tablayout.addTab(tablayout.newTab().setText(dateTypeNames[i]))
+                tablayout.addTab(tablayout.newTab().setText(tabNames[i]))
             }
         }
         recyclerView.layoutManager = LinearLayoutManager(this)

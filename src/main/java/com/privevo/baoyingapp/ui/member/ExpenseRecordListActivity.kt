@@ -35,11 +35,11 @@ class ExpenseRecordListActivity : NewBaseActivity<MemberViewModel>(),
     // directly.
     private var tabId : Int = 0
     private var expenseRecordAdapter = ExpenseRecordAdapter()
-    private val dateTypeNames = arrayListOf("会员信息", "消费记录") //消费记录标题
+    private val tabNames = arrayListOf("会员信息", "消费记录") //消费记录标题
     private var memberMobile = ""
     private var page = 1
-    // Index of the last accepted tab; -1 until a tab is first accepted, so reverting to it during
-    // a refresh selects nothing.
+    // Index of the last accepted tab, the one a tap during a refresh reverts to; it starts at
+    // tab 1, which initView selects.
     private var tabPosition = 1
 
     override fun layoutId(): Int {
@@ -55,13 +55,13 @@ class ExpenseRecordListActivity : NewBaseActivity<MemberViewModel>(),
         // Only shop members and shop managers get the third tab, so tabId can become 2 only for
         // them.
         if (UserConfig.singleton?.isShopMember() == true) {
-            dateTypeNames.add("其他门店消费记录")
+            tabNames.add("其他门店消费记录")
         } else if (UserConfig.singleton?.isShopManager() == true) {
-            dateTypeNames.add("其他门店消费记录")
+            tabNames.add("其他门店消费记录")
         }
         tablayout.removeAllTabs()
-        for (i in 0 until dateTypeNames.size) {
-            tablayout.addTab(tablayout.newTab().setText(dateTypeNames[i]))
+        for (i in 0 until tabNames.size) {
+            tablayout.addTab(tablayout.newTab().setText(tabNames[i]))
         }
         // Selecting tab 1 here runs before setListener, so it triggers no refresh; initData
         // performs the first load.

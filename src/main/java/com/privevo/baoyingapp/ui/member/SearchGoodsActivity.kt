@@ -96,7 +96,7 @@ class SearchGoodsActivity : NewBaseActivity<MemberViewModel>() {
         et_search.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 
-                // 3 is the IME "search" action id; other editor actions fall through untouched.
+                // Only the IME search action is handled; other editor actions fall through untouched.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                     if (et_search.text.isNullOrEmpty()) {

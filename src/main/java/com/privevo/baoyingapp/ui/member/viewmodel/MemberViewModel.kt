@@ -52,10 +52,7 @@ class MemberViewModel : BaseViewModel() {
 
     private var activeRecord = SingleLiveEvent<BaseResult<ActiveRecordEntity>>()
 
-    /**
-     * This backs getPreparationList only. The name preparationList keeps it apart from memberList,
-     * which backs getMemberList.
-     */
+    /** This backs getPreparationList only. */
     private var preparationList = SingleLiveEvent<BaseResult<PreparationEntity>>()
 
     private var editRecord = SingleLiveEvent<BaseResult<EditRecordEntity>>()
